@@ -1,0 +1,8 @@
+package com.nostra13.universal.util;
+
+/**
+ * Declares no members and only the default constructor.
+ */
+public class Util {
+
+}
