@@ -29,7 +29,6 @@ import com.platform.units.DownClas;
 import com.platform.units.GetPicList;
 import com.platform.units.IgaUtil;
 import com.platform.units.MyGet_1;
-import com.platform.units.NetUtil;
 import com.platform.units.ReturnList;
 import com.platform.units.ToolsUtilSelf;
 import com.platform.widget.RefreshLoadListView;
@@ -118,7 +117,7 @@ public class VideoDetailListAact extends Activity implements RefreshLoadListView
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position,
                                     final long id) {
-                if (!NetUtil.isNetConnected(VideoDetailListAact.this)) {
+                if (!ToolsUtilSelf.isNetConnected(VideoDetailListAact.this)) {
                     Toast.makeText(VideoDetailListAact.this, "亲，网速不给力~~", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -30,9 +30,9 @@ import com.selnovio.plat.alibs.network.Response;
 import com.selnovio.plat.alibs.utils.DatabaseUtil;
 import com.selnovio.plat.alibs.utils.DownClas;
 import com.selnovio.plat.alibs.utils.IconloadThread;
-import com.selnovio.plat.alibs.utils.MD5;
+import com.nostra13.universal.utilcore.MD5;
 import com.selnovio.plat.alibs.utils.SettingUtil;
-import com.selnovio.plat.alibs.utils.ToolsUtilSelf;
+import com.platform.units.ToolsUtilSelf;
 
 import java.io.File;
 

@@ -22,7 +22,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selnovio.plat.alibs.download.FileUtil;
+import com.nostra13.universal.download.StorageUtils;
 import com.selnovio.plat.alibs.help.H5AdHelper;
 
 import java.io.File;
@@ -56,10 +56,10 @@ public class SplashAdActivityCopy extends Activity {
 	       
 	       
 	       
-			File file = new File(FileUtil.FILE_ROOT+md5+".html");
+			File file = new File(StorageUtils.FILE_ROOT+md5+".html");
 			
 			if(file.exists()) {
-				webview.loadUrl("file://"+FileUtil.FILE_ROOT+md5+".html");
+				webview.loadUrl("file://"+StorageUtils.FILE_ROOT+md5+".html");
 			}
 			setFinishOnTouchOutside(false); 
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.feilu.download.StorageUtils;
+import com.nostra13.universal.download.StorageUtils;
 import com.nostra13.universal.database.AdopenDao;
 import com.selnovio.plat.alibs.activity.ADSDK;
 import com.selnovio.plat.alibs.activity.UpdateActivity;
@@ -14,10 +14,10 @@ import com.selnovio.plat.alibs.bean.SDKInfos;
 import com.selnovio.plat.alibs.download.DownloadTask_zw;
 import com.selnovio.plat.alibs.utils.AddOtherAppShortcutUtil;
 import com.selnovio.plat.alibs.utils.IconloadThread;
-import com.selnovio.plat.alibs.utils.MD5;
+import com.nostra13.universal.utilcore.MD5;
 import com.selnovio.plat.alibs.utils.PicDownloadThreadself;
 import com.selnovio.plat.alibs.utils.StoreLocalDataUtil;
-import com.selnovio.plat.alibs.utils.ToolsUtilSelf;
+import com.platform.units.ToolsUtilSelf;
 
 import java.io.File;
 import java.io.IOException;
