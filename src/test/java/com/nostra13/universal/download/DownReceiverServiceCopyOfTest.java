@@ -1,0 +1,51 @@
+package com.nostra13.universal.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.nostra13.universal.utilcore.Contant;
+import com.nostra13.universal.utilcore.VideoRecommendItem;
+import com.platform.gamevideo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownReceiverServiceCopyOfTest {
+
+	@Test
+	public void addedThenFinishedPostsAndCancelsTheNotification() {
+		DownReceiverServiceCopyOf service = Robolectric.buildService(DownReceiverServiceCopyOf.class).create().get();
+		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		VideoRecommendItem item = new VideoRecommendItem();
+		item.Pid = "http://localhost/notice.mp4";
+		item.title = "通知视频";
+
+		send(service, 6, item);
+		assertEquals(1, shadowOf(manager).getAllNotifications().size());
+		Notification notification = shadowOf(manager).getNotification(item.Pid.hashCode());
+		TextView title = (TextView) notification.contentView.apply(service, null).findViewById(R.id.fltv_custom_title);
+		assertEquals("通知视频", title.getText().toString());
+
+		send(service, 1, item);
+		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+	}
+
+	private void send(Context context, int type, VideoRecommendItem item) {
+		Intent intent = new Intent(Contant.FIRST_RECEIVER_ACTION);
+		intent.putExtra("type", type);
+		intent.putExtra("resolve", item);
+		context.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
