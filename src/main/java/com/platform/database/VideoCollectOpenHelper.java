@@ -1,0 +1,30 @@
+package com.platform.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * 收藏的视频，单独一个库 collect.db
+ */
+public class VideoCollectOpenHelper extends SQLiteOpenHelper{
+	public static final int VERSION=1;
+	public static final String DBNAME = "collect.db";
+	public static final String COLLECT_TALE_NAME = "collect";
+
+	public VideoCollectOpenHelper(Context context) {
+		super(context, DBNAME, null, VERSION);
+	}
+	
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL(VideoCollectSql.videoCollect_sql);
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL("DROP TABLE IF EXISTS "+COLLECT_TALE_NAME);
+		onCreate(db);
+	}
+
+}
