@@ -172,12 +172,16 @@ public class UpdateUiReceiver extends BroadcastReceiver {
 		Timer timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			public void run() {
-				VideoRecommendItem videoRecommendItem = getHeaderList();
-				allDownList.offlineHeaderData.clear();
-				if (videoRecommendItem != null)
-					allDownList.offlineHeaderData.add(videoRecommendItem);
-				mHandler.sendEmptyMessage(24);
-
+				// 头部数据在主线程上更新，列表读它时不会被定时器清空
+				mHandler.post(new Runnable() {
+					public void run() {
+						VideoRecommendItem videoRecommendItem = getHeaderList();
+						allDownList.offlineHeaderData.clear();
+						if (videoRecommendItem != null)
+							allDownList.offlineHeaderData.add(videoRecommendItem);
+						mHandler.sendEmptyMessage(24);
+					}
+				});
 			}
 
 		};
