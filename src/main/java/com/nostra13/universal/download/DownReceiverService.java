@@ -262,7 +262,7 @@ public class DownReceiverService extends Service {
     }
 
     /**
-     * Skips a null or empty itemid, and inserts only when isQuery(itemid) finds no row.
+     * Skips a null or empty itemid, and inserts only when isQuery(url) finds no row (it matches the url column).
      */
     private void videoToCollect(Context context, String itemid, String title, String duration,
                                 String favCount, String watchCount, String imgUrl, String url,
@@ -270,7 +270,7 @@ public class DownReceiverService extends Service {
 
         VideoCompleDao applicationNameDao = new VideoCompleDao(context);
         if (itemid != null && !"".equals(itemid)) {
-            boolean query = applicationNameDao.isQuery(itemid);
+            boolean query = applicationNameDao.isQuery(url);
 
             if (!query) {
                 applicationNameDao.insert(itemid, title, duration, favCount,

@@ -367,7 +367,7 @@ public class DownReceiverServiceCopyOf extends Service {
 	private void videoToCollect(Context context, String itemid, String title, String duration, String favCount, String watchCount, String img_url, String video_url, String c_id) {
 		VideoCompleDao applicationNameDao = new VideoCompleDao(context);
 		if (itemid != null && !"".equals(itemid)) { // 判断来源ID
-			boolean query = applicationNameDao.isQuery(itemid);
+			boolean query = applicationNameDao.isQuery(video_url);
 			if (query == false) {
 				applicationNameDao.insert(itemid, title, duration, favCount,watchCount, img_url, video_url, c_id);
 			}

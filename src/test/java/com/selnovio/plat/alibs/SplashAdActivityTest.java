@@ -15,8 +15,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.ViewGroup;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.nostra13.universal.database.AdopenDao;
 import com.nostra13.universal.database.AdopenEntity;
@@ -34,6 +36,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +54,7 @@ public class SplashAdActivityTest {
 	private Context app;
 	private HttpServer[] server = new HttpServer[1];
 	private String base;
+	private List<Activity> opened = new ArrayList<Activity>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -57,9 +62,14 @@ public class SplashAdActivityTest {
 		base = ResponseTest.serve(Files.createTempDirectory("ads").toFile(), server);
 	}
 
+	/** The countdown task holds AsyncTask's queue until its count, posted to the main looper, reaches 0. */
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server[0].stop(0);
+		for (Activity a : opened) {
+			TextView count = (TextView) ((ViewGroup) root(a).getChildAt(1)).getChildAt(0);
+			waitFor(() -> "1秒 | 跳过".equals(count.getText().toString()));
+		}
 	}
 
 	private File cached(String src) {
@@ -72,7 +82,12 @@ public class SplashAdActivityTest {
 
 	private SplashAdActivity open(AdopenEntity e) throws Exception {
 		Intent i = new Intent(app, SplashAdActivity.class).putExtra("adopenshow", e);
-		return Robolectric.buildActivity(SplashAdActivity.class, i).setup().get();
+		return track(Robolectric.buildActivity(SplashAdActivity.class, i).setup().get());
+	}
+
+	private <T extends Activity> T track(T a) {
+		opened.add(a);
+		return a;
 	}
 
 	@Test
@@ -98,17 +113,29 @@ public class SplashAdActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	@Test
-	public void tapWithoutNetworkWarnsElseHandsAdvertToDownload() throws Exception {
+	private AdopenEntity cachedAd(String adurl, int clicktype) throws Exception {
 		String src = base + "ad.png";
 		cached(src).getParentFile().mkdirs();
 		Files.write(cached(src).toPath(), PNG);
 		AdopenEntity e = new AdopenEntity();
 		e.setPicsrc(src);
-		e.setAdurl("http://ad.example/app.apk");
-		e.setJson(config(src, "http://ad.example/app.apk", 0));
+		e.setAdurl(adurl);
+		e.setJson(config(src, adurl, clicktype));
+		return e;
+	}
+
+	@Test
+	public void countdownClosesSplashAtZero() throws Exception {
+		SplashAdActivity a = open(cachedAd("http://ad.example/a", 1));
+		TextView count = (TextView) ((ViewGroup) root(a).getChildAt(1)).getChildAt(0);
+		assertEquals("5秒 | 跳过", count.getText().toString());
+		waitFor(a::isFinishing);
+	}
+
+	@Test
+	public void tapWithoutNetworkWarnsElseHandsAdvertToDownload() throws Exception {
 		DownClas.lastAdvert = null;
-		SplashAdActivity a = open(e);
+		SplashAdActivity a = open(cachedAd("http://ad.example/app.apk", 0));
 		ImageView image = (ImageView) root(a).getChildAt(0);
 		waitFor(() -> image.getDrawable() != null);
 
@@ -143,7 +170,7 @@ public class SplashAdActivityTest {
 		SharedPreferences sp = app.getSharedPreferences("screenAdvert", Context.MODE_PRIVATE);
 		sp.edit().putBoolean("prepared", true).putString("md5", "abc").commit();
 		Intent i = new Intent(app, SplashAdActivityCopy.class).putExtra("md5", "abc");
-		SplashAdActivityCopy a = Robolectric.buildActivity(SplashAdActivityCopy.class, i).setup().get();
+		SplashAdActivityCopy a = track(Robolectric.buildActivity(SplashAdActivityCopy.class, i).setup().get());
 		WebView web = (WebView) root(a).getChildAt(0);
 		assertEquals("file://" + page, shadowOf(web).getLastLoadedUrl());
 
