@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.nostra13.universal.database.VideoSql;
+
 /**
  * 视频收藏，按 itemid 存取。每个方法打开数据库，返回前关闭。
  */
@@ -26,14 +28,14 @@ public class VideoCollectDao {
 	{
 		db = openHelper.getWritableDatabase();//表示要读写
 		ContentValues values = new ContentValues();
-		values.put(VideoCollectSql.video_itemid, itemid);
-		values.put(VideoCollectSql.video_title, title);
-		values.put(VideoCollectSql.duration, duration);
-		values.put(VideoCollectSql.favCount, favCount);
-		values.put(VideoCollectSql.watchCount, watchCount);
-		values.put(VideoCollectSql.imgUrl, imgUrl);
-		values.put(VideoCollectSql.url, url);
-		values.put(VideoCollectSql.c_id, c_id);
+		values.put(VideoSql.video_itemid, itemid);
+		values.put(VideoSql.video_title, title);
+		values.put(VideoSql.duration, duration);
+		values.put(VideoSql.favCount, favCount);
+		values.put(VideoSql.watchCount, watchCount);
+		values.put(VideoSql.imgUrl, imgUrl);
+		values.put(VideoSql.url, url);
+		values.put(VideoSql.c_id, c_id);
 		db.insert(VideoCollectOpenHelper.COLLECT_TALE_NAME, null, values);
 		db.close();
 	}
@@ -42,7 +44,7 @@ public class VideoCollectDao {
 	 */
 	public void delete(String itemid) {
 		db = openHelper.getWritableDatabase();// 表示要读写
-		db.delete(VideoCollectOpenHelper.COLLECT_TALE_NAME, VideoCollectSql.video_itemid+"=?",
+		db.delete(VideoCollectOpenHelper.COLLECT_TALE_NAME, VideoSql.video_itemid+"=?",
 				new String[] { itemid });
 		db.close();
 	}
@@ -53,7 +55,7 @@ public class VideoCollectDao {
 
 		db = openHelper.getReadableDatabase();
 		Cursor cursor = db.query(VideoCollectOpenHelper.COLLECT_TALE_NAME,
-				new String[] { VideoCollectSql.video_itemid }, VideoCollectSql.video_itemid+"=?", new String[] { itemid },
+				new String[] { VideoSql.video_itemid }, VideoSql.video_itemid+"=?", new String[] { itemid },
 				null, null, null);
 		boolean exists = cursor.getCount() >= 1;
 		cursor.close();

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.nostra13.universal.database.VideoSql;
+import com.nostra13.universal.database.videoOpenHelper;
+
 /**
  * 收藏的视频，单独一个库 collect.db
  */
@@ -11,6 +14,9 @@ public class VideoCollectOpenHelper extends SQLiteOpenHelper{
 	public static final int VERSION=1;
 	public static final String DBNAME = "collect.db";
 	public static final String COLLECT_TALE_NAME = "collect";
+	/** 列与下载完成表（VideoSql）相同 */
+	public static final String COLLECT_SQL = VideoSql.videoCollect_sql.replace(
+			"table " + videoOpenHelper.COMPLETE_TALE_NAME, "table " + COLLECT_TALE_NAME);
 
 	public VideoCollectOpenHelper(Context context) {
 		super(context, DBNAME, null, VERSION);
@@ -18,7 +24,7 @@ public class VideoCollectOpenHelper extends SQLiteOpenHelper{
 	
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(VideoCollectSql.videoCollect_sql);
+		db.execSQL(COLLECT_SQL);
 	}
 
 	@Override

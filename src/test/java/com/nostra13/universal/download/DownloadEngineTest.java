@@ -239,11 +239,13 @@ public class DownloadEngineTest {
 		VideoRecommendItem slow = startSlow();
 		VideoDownloadingAct act = Robolectric.buildActivity(VideoDownloadingAct.class).setup().get();
 		ListView list = act.findViewById(R.id.downloadinglistview);
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		View row = list.getAdapter().getView(1, null, list);
+		// 先前测试留下的暂停行也会列出，按 Pid 找行
+		waitFor(() -> all.downloadingItems.contains(saved));
+		View row = list.getAdapter().getView(all.downloadingItems.indexOf(saved), null, list);
 		assertEquals("继续", ((TextView) row.findViewById(R.id.percent_tv)).getText().toString());
 
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		int position = all.downloadingItems.indexOf(slow);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 		confirmDialog();
 		deliver();
 		assertTrue(types.contains(4));
