@@ -28,6 +28,7 @@ import com.platform.app.App;
 import com.platform.gamevideo.R;
 import com.platform.gamevideo.VideoDownloadingAct;
 import com.platform.stub.VideoSiteServer;
+import com.platform.units.CompleteUtil;
 import com.platform.units.DownClas;
 import com.sun.net.httpserver.HttpServer;
 
@@ -279,6 +280,17 @@ public class DownloadEngineTest {
 		assertTrue(manager.isRunning());
 		service.destroy();
 		assertFalse(manager.isRunning());
+	}
+
+	@Test
+	public void aVideoFinishedTwiceIsRecordedOnce() {
+		VideoRecommendItem v = item("v.mp4");
+		for (int i = 0; i < 2; i++) {
+			all.downloadingItems.add(v);
+			app.sendBroadcast(new Intent(Contant.FIRST_RECEIVER_ACTION).putExtra("type", 1).putExtra("resolve", v));
+			idle();
+		}
+		assertEquals(1, new CompleteUtil(app).query().stream().filter(e -> v.url.equals(e.getUrl())).count());
 	}
 
 	@Test
