@@ -66,9 +66,6 @@ public class VideoDetailListEntity {
 	public void setC_id(String c_id) {
 		this.c_id = c_id;
 	}
-	public boolean isCollected() {
-		return collected;
-	}
 	public void setCollected(boolean collected) {
 		this.collected = collected;
 	}
