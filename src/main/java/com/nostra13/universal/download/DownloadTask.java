@@ -52,7 +52,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, Throwable> {
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		listener.updateProcess(this);
+		// cancel() 之前排进主线程的进度也不再送出
+		if (!isCancelled()) {
+			listener.updateProcess(this);
+		}
 	}
 
 	@Override

@@ -216,6 +216,30 @@ public class DownloadEngineTest {
 	}
 
 	@Test
+	public void aPauseMeetingAQueuedProgressReportStaysPaused() throws Exception {
+		VideoRecommendItem slow = startSlow();
+		VideoDownloadingAct act = Robolectric.buildActivity(VideoDownloadingAct.class).setup().get();
+		ListView list = act.findViewById(R.id.downloadinglistview);
+		gate.countDown();
+		// 下载线程报了新的进度，主线程还没送出
+		long end = System.currentTimeMillis() + 10000;
+		while (fileOf(slow).length() < data.length && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		int position = all.downloadingItems.indexOf(slow);
+		list.getAdapter().getView(position, null, list).findViewById(R.id.app_item_relative).performClick();
+		deliver();
+		assertEquals(3, (int) types.get(types.size() - 1));
+
+		View row = list.getAdapter().getView(position, null, list);
+		assertEquals("继续", ((TextView) row.findViewById(R.id.percent_tv)).getText().toString());
+		row.findViewById(R.id.app_item_relative).performClick();
+		deliver();
+		waitFor(() -> all.downloadedItems.contains(slow));
+		assertArrayEquals(data, Files.readAllBytes(fileOf(slow).toPath()));
+	}
+
+	@Test
 	public void failedFetchReports9AndAWholeFileOnDiskFinishes() throws Exception {
 		VideoRecommendItem missing = item("missing.mp4");
 		DownClas.downloadApp(app, missing);
