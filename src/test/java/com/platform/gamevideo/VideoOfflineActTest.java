@@ -139,6 +139,9 @@ public class VideoOfflineActTest {
 		item.title = "下载中的视频";
 		item.status = 0;
 		AllDownList.getInstance().downloadingItems.add(item);
+		// the header timer changes the header data only on the main thread
+		Thread.sleep(2100);
+		assertTrue(AllDownList.getInstance().offlineHeaderData.isEmpty());
 		ListView header = (ListView) act.findViewById(R.id.offlineact_headerlist);
 		for (int i = 0; i < 100 && header.getAdapter().getCount() == 0; i++) {
 			Thread.sleep(50);

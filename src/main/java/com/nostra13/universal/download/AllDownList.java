@@ -38,7 +38,7 @@ public class AllDownList {
    
 	              public ArrayList<BaseAdapter>    adapters  = new ArrayList<BaseAdapter>();
                  
-	              private static AllDownList downList;
+	              private static volatile AllDownList downList;
      ArrayList<OnReceive> receives = new ArrayList<>();
      AllHandler allHandler = new AllHandler(this);
      public void registerReceiver(OnReceive receive) {

@@ -72,8 +72,8 @@ public class DownReceiverService extends Service {
     }
 
     /**
-     * Saves every unfinished download as paused (status 3), then asks for this service to be
-     * started again.
+     * Saves every unfinished download as paused (status 3), closes the database helper, then asks
+     * for this service to be started again unless the app is in the background.
      */
     @Override
     public void onDestroy() {
@@ -93,10 +93,15 @@ public class DownReceiverService extends Service {
 
             }
         }
+        picDataHelper.close();
 
         Intent localIntent = new Intent();
         localIntent.setClass(this, DownReceiverService.class); // 销毁时重新启动Service
-        this.startService(localIntent);
+        try {
+            this.startService(localIntent);
+        } catch (IllegalStateException e) {
+            // 应用在后台时系统不许启动服务，这时不再重启
+        }
 
     }
 

@@ -27,11 +27,12 @@ import java.io.File;
 import java.sql.SQLException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  *下载的服务
@@ -57,8 +58,9 @@ public class DownReceiverServiceCopyOf extends Service {
 
     public Dao<VideoRecommendItem, Long> resolveDao;
     private NumberFormat format1 = NumberFormat.getNumberInstance();
-    public HashMap<Notification, VideoRecommendItem> builders = new HashMap<Notification, VideoRecommendItem>();
-    public HashMap<String, RemoteViews> views = new HashMap<String, RemoteViews>();
+    // 定时器线程、主线程和删除通知的线程都会读写这两个表
+    public Map<Notification, VideoRecommendItem> builders = new ConcurrentHashMap<Notification, VideoRecommendItem>();
+    public Map<String, RemoteViews> views = new ConcurrentHashMap<String, RemoteViews>();
 
     @SuppressLint("InlinedApi")
 	public void shwoNotify(VideoRecommendItem resolve) {
@@ -92,7 +94,7 @@ public class DownReceiverServiceCopyOf extends Service {
         Notification notify = mBuilder.build();
 
         notify.flags = Notification.FLAG_ONGOING_EVENT;
-        notify.flags = Notification.FLAG_NO_CLEAR;
+        notify.flags |= Notification.FLAG_NO_CLEAR;
         notify.contentView = view_custom;
         mNotificationManager.notify(resolve.Pid.hashCode(), notify);
         builders.put(notify, resolve);
@@ -128,7 +130,7 @@ public class DownReceiverServiceCopyOf extends Service {
 	}
 
 	/**
-	 * 服务销毁时把未完成的下载标记为暂停，并重新启动服务
+	 * 服务销毁时把未完成的下载标记为暂停，停掉通知定时器，并重新启动服务（应用在后台时除外）
 	 */
 	@Override
 	public void onDestroy() {
@@ -145,9 +147,15 @@ public class DownReceiverServiceCopyOf extends Service {
 			} catch (Exception e) {
 			}
 		}
+		timer.cancel();
+		picDataHelper.close();
 		Intent i = new Intent();
 		i.setClass(this,DownReceiverServiceCopyOf.class);
-		startService(i);
+		try {
+			startService(i);
+		} catch (IllegalStateException e) {
+			// 应用在后台时系统不许启动服务，这时不再重启
+		}
 	}
 
 	/**
@@ -317,11 +325,13 @@ public class DownReceiverServiceCopyOf extends Service {
 		}.start();
 	}
 
+	private Timer timer;
+
 	/**
 	 * 每秒更新通知中的下载进度
 	 */
 	public void fangWenThread() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
 				try {

@@ -148,18 +148,21 @@ public class UpdateUiReceiver extends BroadcastReceiver {
 		Timer timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			public void run() {
-				// 更新下载进度条
-				List<VideoRecommendItem> list = allDownList.downloadingItems;
-				for (int i = 0; i < list.size(); i++) {
-					VideoRecommendItem reco = list.get(i);
-					// 下载中或等待下载
-					if (reco.status == 0
-							|| reco.status == 3) {
-						mHandler.sendEmptyMessage(24);
+				// 更新下载进度条；下载列表只在主线程上读，接收者在那里删除条目
+				mHandler.post(new Runnable() {
+					public void run() {
+						List<VideoRecommendItem> list = allDownList.downloadingItems;
+						for (int i = 0; i < list.size(); i++) {
+							VideoRecommendItem reco = list.get(i);
+							// 下载中或等待下载
+							if (reco.status == 0
+									|| reco.status == 3) {
+								mHandler.sendEmptyMessage(24);
+							}
+
+						}
 					}
-
-				}
-
+				});
 			}
 
 		};

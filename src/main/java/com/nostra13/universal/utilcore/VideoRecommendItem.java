@@ -60,11 +60,11 @@ public class VideoRecommendItem implements Parcelable {
 	}
 
 	/**
-	 * Pid is compared by reference, so copying happens only when both refer to the same object or
-	 * are both null. status is never copied.
+	 * Copies when this item has no Pid yet or the same Pid (compared by value). status is never
+	 * copied.
 	 */
 	public  void copy(VideoRecommendItem baseItem) {
-		if(Pid==baseItem.Pid){
+		if(Pid==null||Pid.equals(baseItem.Pid)){
 			this.id=baseItem.id;
 			this.Pid=baseItem.Pid;
 			this.title=baseItem.title;

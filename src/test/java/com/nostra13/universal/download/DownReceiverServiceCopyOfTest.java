@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownReceiverServiceCopyOfTest {
@@ -39,6 +40,28 @@ public class DownReceiverServiceCopyOfTest {
 
 		send(service, 1, item);
 		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void destroyStopsTheProgressTimer() throws Exception {
+		ServiceController<DownReceiverServiceCopyOf> controller = Robolectric.buildService(DownReceiverServiceCopyOf.class).create();
+		DownReceiverServiceCopyOf service = controller.get();
+		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		VideoRecommendItem item = new VideoRecommendItem();
+		item.Pid = "http://localhost/timer.mp4";
+		item.title = "定时视频";
+		send(service, 6, item);
+		controller.destroy();
+		manager.cancelAll();
+		DownloadTask task = new DownloadTask(item, null);
+		service.downloadManager.mDownloadingTasks.add(task);
+		try {
+			// a running timer would post the download's notification again within a second
+			Thread.sleep(1500);
+			assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+		} finally {
+			service.downloadManager.mDownloadingTasks.remove(task);
+		}
 	}
 
 	private void send(Context context, int type, VideoRecommendItem item) {

@@ -318,6 +318,16 @@ public class DownloadEngineTest {
 	}
 
 	@Test
+	public void aCopyTakesTheItemsFieldsButNotItsStatus() {
+		VideoRecommendItem v = item("v.mp4");
+		v.status = 0;
+		VideoRecommendItem copy = new VideoRecommendItem(v);
+		assertEquals(v.Pid, copy.Pid);
+		assertEquals("v.mp4", copy.title);
+		assertEquals(-1, copy.status);
+	}
+
+	@Test
 	public void saveFilePathFollowsTheStorageState() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertEquals(Environment.getExternalStorageDirectory() + "/com.geniuseoe2012/files/", FileManager.getSaveFilePath());
