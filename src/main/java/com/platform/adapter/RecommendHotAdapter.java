@@ -98,10 +98,12 @@ public class RecommendHotAdapter extends BaseAdapter {
 		}
 		if (!TextUtils.isEmpty(item.imgUrl)) {
 			mImageLoader.DisplayImage(item.imgUrl, holder.iv1, false);
+		} else {
+			holder.iv1.setImageDrawable(null);
 		}
 
 		// Status picks the label in percent_tv: -1 download, 0 pause, 1 install, 3 continue, 6
-		// waiting, 9 retry, 11 open.
+		// waiting, 4 (failed) and 9 retry, 11 open.
 		switch (item.status) {
 		case -1:// 下载
 			holder.Description.setVisibility(View.VISIBLE);
@@ -139,6 +141,7 @@ public class RecommendHotAdapter extends BaseAdapter {
 			holder.progress_layout.setVisibility(View.GONE);
 			holder.percent_tv.setText("等待中");
 			break;
+		case 4:
 		case 9:
 			holder.Description.setVisibility(View.VISIBLE);
 			holder.progress_layout.setVisibility(View.GONE);

@@ -538,10 +538,11 @@ public class VideoDetailListAact extends Activity implements RefreshLoadListView
             @Override
             public void onCompletion(MediaPlayer mp) {
                 Log.d(TAG, "onCompletion ");
-                // Moves posi to the next list entry while one remains, so the header buttons act
-                // on it; from -1 it moves to 0. At the last entry it leaves fullscreen instead.
+                // Plays the next list entry while one remains, so the header buttons act on the
+                // video shown; from -1 it moves to 0. At the last entry it leaves fullscreen instead.
                 if (posi < newsListEntities.size() - 1) {
                     posi++;
+                    startPlay(newsListEntities.get(posi), posi);
                 } else {
                     if (isFullscreen) {
                         mVideoView.setFullscreen(false);
@@ -633,6 +634,7 @@ public class VideoDetailListAact extends Activity implements RefreshLoadListView
     protected void onRestoreInstanceState(Bundle outState) {
         super.onRestoreInstanceState(outState);
         mSeekPosition = outState.getInt(SEEK_POSITION_KEY);
+        mVideoView.seekTo(mSeekPosition);
         Log.d(TAG, "onRestoreInstanceState Position=" + mSeekPosition);
     }
 

@@ -130,13 +130,16 @@ public class VideoDownloadingAct extends Activity {
 	public Dao<VideoRecommendItem, Long> resolveDao;
 
 	public VideoClassifyDataHelper getPicHelper() {
-		// Builds a new helper on every call. Nothing here reuses the earlier picDataHelper.
+		// Builds a new helper on every call. Nothing here reuses the earlier picDataHelper; the
+		// last one is closed in onDestroy.
 		picDataHelper = new VideoClassifyDataHelper(VideoDownloadingAct.this);
 		return picDataHelper;
 	}
 
 	private void showMydialog(String title, final AdapterView<?> parent,
 			final int position) {
+		// 确认前下载可能已完成并移出列表，所以记下条目，确认时再找它现在的位置
+		final VideoRecommendItem item = allDownList.downloadingItems.get(position);
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
 		localBuilder.setIcon(android.R.drawable.ic_delete).setTitle(title)
 				.setMessage("您确定要" + title + "该视频?");
@@ -144,7 +147,10 @@ public class VideoDownloadingAct extends Activity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface paramDialogInterface,
 							int paramInt) {
-						cancellDownload(position);
+						int index = allDownList.downloadingItems.indexOf(item);
+						if (index >= 0) {
+							cancellDownload(index);
+						}
 					}
 				});
 		localBuilder.setNegativeButton("取消",
@@ -247,6 +253,15 @@ public class VideoDownloadingAct extends Activity {
 		try {
 			updateUiReceiver.romoveAdapter(adapter);
 		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关闭读取下载记录时打开的数据库
+		if (picDataHelper != null) {
+			picDataHelper.close();
 		}
 	}
 

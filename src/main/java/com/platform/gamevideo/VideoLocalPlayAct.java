@@ -486,6 +486,7 @@ public class VideoLocalPlayAct extends Activity implements
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		mSeekPosition = savedInstanceState.getInt(SEEK_POSITION_KEY);
+		mVideoView.seekTo(mSeekPosition);
 		Log.d(TAG, "onRestoreInstanceState Position=" + mSeekPosition);
 	}
 

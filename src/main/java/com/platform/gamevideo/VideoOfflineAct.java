@@ -237,11 +237,17 @@ public class VideoOfflineAct extends Activity implements RefreshLoadListView.OnR
 						@Override
 						public void onClick(View v) {
 							try {
-								// The record and file are deleted before the in-memory row. The
-								// position is the one captured when the dialog opened. If anything
-								// throws, the remaining steps are skipped silently.
+								// The record and file are deleted before the in-memory row, which
+								// is found by its url: the list may have reloaded while the dialog
+								// was open. If anything throws, the remaining steps are skipped
+								// silently.
 								comicToCollect(context, Pid);
-								newsListEntities.remove(position-1);
+								for (int i = 0; i < newsListEntities.size(); i++) {
+									if (Pid.equals(newsListEntities.get(i).getUrl())) {
+										newsListEntities.remove(i);
+										break;
+									}
+								}
 								if (recommendAdapter != null) {
 									recommendAdapter.notifyDataSetChanged();
 								}

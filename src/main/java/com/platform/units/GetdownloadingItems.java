@@ -57,6 +57,7 @@ public class GetdownloadingItems extends
 					.getDao(VideoRecommendItem.class);
 
 			downloadingItems = resolveDao.queryForAll();
+			picDataHelper.close();
 		
 			if (downloadingItems != null && downloadingItems.size() > 0) {
 				for (int j = 0; j < downloadingItems.size(); j++) {

@@ -177,6 +177,20 @@ public class VideoDetailListAactTest {
 	}
 
 	@Test
+	public void completionPlaysTheNextRowWhichTheButtonsThenTake() throws Exception {
+		App.getIns().setDetailListEntity(entity("3"));
+		open("home", "3");
+		waitForPage(16);
+		shadowOf(act.mVideoView).getOnCompletionListener().onCompletion(null);
+		assertEquals(base + "clip1.mp4", playing());
+		assertEquals("10播放-1收藏", counts());
+		shadowOf(app).clearStartedServices();
+		head.findViewById(R.id.currentvideo_btn_download).performClick();
+		VideoRecommendItem item = shadowOf(app).getNextStartedService().getParcelableExtra("resolve");
+		assertEquals(base + "clip1.mp4", item.Pid);
+	}
+
+	@Test
 	public void tapPlaysRowButNotWithoutNetwork() throws Exception {
 		open("home", "0");
 		waitForPage(16);

@@ -100,6 +100,9 @@ public class ResponseTest {
 		Intent next = shadowOf(act).getNextStartedActivity();
 		assertEquals(UpdateActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(ADSDK.updateUrl.startsWith("http://up.example/a?v=2&a="));
+
+		Response.analyticalUpdateJSON(act, "{\"noticetype\":4,\"mode\":1,\"url\":\"\",\"content\":\"新版本\"}");
+		assertNull(shadowOf(act).getNextStartedActivity());
 	}
 
 	@Test

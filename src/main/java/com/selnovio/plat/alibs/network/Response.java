@@ -141,8 +141,8 @@ public class Response {
 							if (pname != null) {
 								advert.setPname(jobj.getString("pname"));
 								String AppNameStore = AddOtherAppShortcutUtil.showAppNameStoreData(context);
-								if (!(AppNameStore.contains(pname))) {
-									AppNameStore = AppNameStore + pname;
+								if (!(("," + AppNameStore).contains("," + pname + ","))) {
+									AppNameStore = AppNameStore + pname + ",";
 									AddOtherAppShortcutUtil.storeAppNameData(context, AppNameStore);
 								}
 							}else {
@@ -322,8 +322,8 @@ public class Response {
 							if (pname != null) {
 								advert.setPname(jobj.getString("pname"));
 								String AppNameStore = AddOtherAppShortcutUtil.showAppNameStoreData(context);
-								if (!(AppNameStore.contains(pname))) {
-									AppNameStore = AppNameStore + pname;
+								if (!(("," + AppNameStore).contains("," + pname + ","))) {
+									AppNameStore = AppNameStore + pname + ",";
 									AddOtherAppShortcutUtil.storeAppNameData(context, AppNameStore);
 								}
 							}else {
@@ -392,10 +392,11 @@ public class Response {
 				ADSDK.mode = mode;
 				if (noticetype == 3 || noticetype == 4) {
 					 
-					ADSDK.updateUrl = jobj.getString("url") + "&a=" + new Date().getTime();
+					String url = jobj.getString("url");
+					ADSDK.updateUrl = url + "&a=" + new Date().getTime();
 					ADSDK.content = jobj.getString("content");
 					
-					if (ADSDK.updateUrl!=null && !"".equals(ADSDK.updateUrl)) {//有跳转地址，打开升级页面
+					if (url!=null && !"".equals(url)) {//有跳转地址，打开升级页面
 						activity.runOnUiThread(new Runnable() {
 							
 							@Override

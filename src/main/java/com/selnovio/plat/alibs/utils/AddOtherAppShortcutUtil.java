@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 已记录的广告应用名（pname 依次拼接），存在应用的偏好设置中
+ * 已记录的广告应用名（每个 pname 后跟一个逗号，依次拼接），存在应用的偏好设置中
  */
 public class AddOtherAppShortcutUtil {
 
