@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.nostra13.universal.cache.ImageLoader;
 import com.nostra13.universal.download.AllDownList;
 import com.nostra13.universal.download.DownloadService;
+import com.nostra13.universal.utilcore.Contant;
 import com.nostra13.universal.utilcore.VideoRecommendItem;
 import com.platform.gamevideo.R;
 
@@ -199,7 +200,7 @@ public class RecommendHotAdapter extends BaseAdapter {
 				if (!allDownList.downloadingItems.contains(resolve)) {
 					allDownList.start(resolve);
 					Intent intent = new Intent(context, DownloadService.class);
-					intent.setAction("com.feilufei.download.DownloadService");
+					intent.setAction(Contant.SERVICE_ACTION);
 					intent.putExtra("type", 6);
 					intent.putExtra("resolve", resolve);
 					context.startService(intent);
@@ -210,21 +211,21 @@ public class RecommendHotAdapter extends BaseAdapter {
 				break;
 			case 0:// 暂停
 				Intent intent2 = new Intent(context, DownloadService.class);
-				intent2.setAction("com.feilufei.download.DownloadService");
+				intent2.setAction(Contant.SERVICE_ACTION);
 				intent2.putExtra("type", 3);
 				intent2.putExtra("resolve", resolve);
 				context.startService(intent2);
 				break;
 			case 6:// 等待--继续
 				Intent intent6 = new Intent(context, DownloadService.class);
-				intent6.setAction("com.feilufei.download.DownloadService");
+				intent6.setAction(Contant.SERVICE_ACTION);
 				intent6.putExtra("type", 6);
 				intent6.putExtra("resolve", resolve);
 				context.startService(intent6);
 				break;
 			case 4:
 				Intent intent5 = new Intent(context, DownloadService.class);
-				intent5.setAction("com.feilufei.download.DownloadService");
+				intent5.setAction(Contant.SERVICE_ACTION);
 				intent5.putExtra("type", 6);
 				intent5.putExtra("resolve", resolve);
 				context.startService(intent5);
@@ -234,7 +235,7 @@ public class RecommendHotAdapter extends BaseAdapter {
 				// intent.
 				allDownList.start(resolve);
 				Intent intent3 = new Intent(context, DownloadService.class);
-				intent3.setAction("com.feilufei.download.DownloadService");
+				intent3.setAction(Contant.SERVICE_ACTION);
 				intent3.putExtra("type", 5);
 				intent3.putExtra("resolve", resolve);
 				context.startService(intent3);
@@ -242,7 +243,7 @@ public class RecommendHotAdapter extends BaseAdapter {
 			case 9:// 重试
 				allDownList.start(resolve);
 				Intent intent4 = new Intent(context, DownloadService.class);
-				intent4.setAction("com.feilufei.download.DownloadService");
+				intent4.setAction(Contant.SERVICE_ACTION);
 				intent4.putExtra("type", 5);
 				intent4.putExtra("resolve", resolve);
 				context.startService(intent4);
@@ -260,7 +261,7 @@ public class RecommendHotAdapter extends BaseAdapter {
 	private void xiaZai(VideoRecommendItem baseItem) {
 		allDownList.start(baseItem);
 		Intent downloadIntent = new Intent(context, DownloadService.class);
-		downloadIntent.setAction("com.feilufei.download.DownloadService");
+		downloadIntent.setAction(Contant.SERVICE_ACTION);
 		downloadIntent.putExtra("type", 5);
 		downloadIntent.putExtra("resolve", baseItem);
 		context.startService(downloadIntent);

@@ -28,7 +28,7 @@ public class App extends Application {
 		// 下载的广播在界面打开之前就要有人处理
 		startService(new Intent(this, DownReceiverService.class));
 		registerReceiver(UpdateUiReceiver.getInstance(), new IntentFilter(Contant.SECOND_RECEIVER_ACTION));
-		IntentFilter packageFilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
+		IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		packageFilter.addDataScheme("package");
 		registerReceiver(AddPackger.getInstance(), packageFilter);
 		new GetdownloadingItems(this).execute();

@@ -20,6 +20,7 @@ import com.nostra13.universal.download.DownReceiverService;
 import com.nostra13.universal.download.DownloadService;
 import com.nostra13.universal.download.StorageUtils;
 import com.nostra13.universal.download.UpdateUiReceiver;
+import com.nostra13.universal.utilcore.Contant;
 import com.nostra13.universal.utilcore.MD5;
 import com.nostra13.universal.utilcore.VideoClassifyDataHelper;
 import com.nostra13.universal.utilcore.VideoRecommendItem;
@@ -211,7 +212,7 @@ public class VideoDownloadingAct extends Activity {
 		// down by one.
 		VideoRecommendItem item = allDownList.downloadingItems
 				.get(position);
-		localIntent.setAction("com.feilufei.download.DownloadService");
+		localIntent.setAction(Contant.SERVICE_ACTION);
 		localIntent.putExtra("type", 4); // cancel
 		localIntent.putExtra("resolve", item);
 		startService(localIntent);

@@ -20,6 +20,7 @@ import com.nostra13.universal.database.VideoCompleDao;
 import com.nostra13.universal.download.AllDownList;
 import com.nostra13.universal.download.StorageUtils;
 import com.nostra13.universal.download.UpdateUiReceiver;
+import com.nostra13.universal.utilcore.Contant;
 import com.nostra13.universal.utilcore.MD5;
 import com.platform.adapter.VideoDetaiListAdapter;
 import com.platform.adapter.offlineHeaderAdapter;
@@ -114,7 +115,7 @@ public class VideoOfflineAct extends Activity implements RefreshLoadListView.OnR
 		receiver = new DownCompleteReceiver();
 		IntentFilter filter = new IntentFilter();
 		// Any broadcast with this action starts a reload of the completed list.
-		filter.addAction("com.feilufei.download.complete");
+		filter.addAction(Contant.DOWNLOADCOMPLETE_RECEIVER_ACTION);
 		registerReceiver(receiver, filter);
 	
 		
@@ -332,7 +333,7 @@ public class VideoOfflineAct extends Activity implements RefreshLoadListView.OnR
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
 				String action = intent.getAction();
-				if ("com.feilufei.download.complete".equals(action)) {
+				if (Contant.DOWNLOADCOMPLETE_RECEIVER_ACTION.equals(action)) {
 					getRecommend();
 				}
 			}

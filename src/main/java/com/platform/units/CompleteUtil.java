@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.nostra13.universal.database.VideoSql;
 import com.nostra13.universal.database.videoOpenHelper;
 import com.platform.entity.VideoDetailListEntity;
 
@@ -30,22 +31,22 @@ public class CompleteUtil {
 	public List<VideoDetailListEntity> query() {
 		List<VideoDetailListEntity> videoList = null;
 		db = openHelper.getReadableDatabase();
-		Cursor cursor = db.query("comple", new String[] { "itemid", "title",
-				"duration", "favCount", "watchCount", "imgUrl", "url" ,"c_id"}, null, null, null,
+		Cursor cursor = db.query(videoOpenHelper.COMPLETE_TALE_NAME, new String[] { VideoSql.video_itemid, VideoSql.video_title,
+				VideoSql.duration, VideoSql.favCount, VideoSql.watchCount, VideoSql.imgUrl, VideoSql.url ,VideoSql.c_id}, null, null, null,
 				null, null);
 
 		if (cursor.getCount() >= 1) {
 			videoList = new ArrayList<VideoDetailListEntity>();
 			while (cursor.moveToNext()) {
 				VideoDetailListEntity entity = new VideoDetailListEntity();
-				entity.setId(cursor.getString(cursor.getColumnIndex("itemid")));
-				entity.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-				entity.setDuration(cursor.getString(cursor.getColumnIndex("duration")));
-				entity.setFavCount(cursor.getString(cursor.getColumnIndex("favCount")));
-				entity.setWatchCount(cursor.getString(cursor.getColumnIndex("watchCount")));
-				entity.setImgUrl(cursor.getString(cursor.getColumnIndex("imgUrl")));
-				entity.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-				entity.setC_id(cursor.getString(cursor.getColumnIndex("c_id")));
+				entity.setId(cursor.getString(cursor.getColumnIndex(VideoSql.video_itemid)));
+				entity.setTitle(cursor.getString(cursor.getColumnIndex(VideoSql.video_title)));
+				entity.setDuration(cursor.getString(cursor.getColumnIndex(VideoSql.duration)));
+				entity.setFavCount(cursor.getString(cursor.getColumnIndex(VideoSql.favCount)));
+				entity.setWatchCount(cursor.getString(cursor.getColumnIndex(VideoSql.watchCount)));
+				entity.setImgUrl(cursor.getString(cursor.getColumnIndex(VideoSql.imgUrl)));
+				entity.setUrl(cursor.getString(cursor.getColumnIndex(VideoSql.url)));
+				entity.setC_id(cursor.getString(cursor.getColumnIndex(VideoSql.c_id)));
 				entity.setCollected(true);
 				videoList.add(entity);
 			}

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.nostra13.universal.download.AllDownList;
 import com.nostra13.universal.download.DownloadService;
+import com.nostra13.universal.utilcore.Contant;
 import com.nostra13.universal.utilcore.VideoRecommendItem;
 
 public class DownClas {
@@ -18,7 +19,7 @@ public class DownClas {
 		if (!allDownList.downloadingItems.contains(resolve)) {
 			allDownList.start(resolve);
 			Intent intent = new Intent(context, DownloadService.class);
-			intent.setAction("com.feilufei.download.DownloadService");
+			intent.setAction(Contant.SERVICE_ACTION);
 			intent.putExtra("type", 6);
 			intent.putExtra("resolve", resolve);
 			context.startService(intent);

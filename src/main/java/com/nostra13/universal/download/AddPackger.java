@@ -87,7 +87,7 @@ public class AddPackger extends BroadcastReceiver{
 	public void onReceive(Context arg0, Intent intent) {
 		
 		
-		 if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+		 if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			// For PACKAGE_ADDED the data string is the package URI in the form "package:<name>",
 			// not the bare name.
 			String packageName =  intent.getDataString();

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -51,7 +52,7 @@ public class DownReceiverService extends Service {
         Contant.FIRST_RECEIVER_ACTION = String.valueOf(Contant.FIRST_RECEIVER_ACTION) + "." + getPackageName();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Contant.FIRST_RECEIVER_ACTION);
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         receiver = new DownReceiver();
         // Android 13 and later require an export flag for runtime registration.
         // RECEIVER_NOT_EXPORTED keeps other apps from sending FIRST_RECEIVER_ACTION here.
@@ -181,7 +182,7 @@ public class DownReceiverService extends Service {
                                         // table. Case 6 creates records, and cases 3 and 9 update
                                         // them.
                                         resolveDao.delete(resolve);
-                                        Intent nofityIntent = new Intent("com.feilufei.download.complete");
+                                        Intent nofityIntent = new Intent(Contant.DOWNLOADCOMPLETE_RECEIVER_ACTION);
                                         sendBroadcast(nofityIntent);
                                     } catch (Exception e) {
 
@@ -255,7 +256,7 @@ public class DownReceiverService extends Service {
                     // Every intent with this action is rebroadcast with its type and resolve,
                     // including types no case handles.
                     Intent bro = new Intent();
-                    bro.setAction("com.feilufei.download.xiazai");
+                    bro.setAction(Contant.SECOND_RECEIVER_ACTION);
                     bro.putExtra("type", type);
                     bro.putExtra("resolve", resolve);
                     sendBroadcast(bro);

@@ -295,7 +295,7 @@ public class DownReceiverServiceCopyOf extends Service {
 
 			//转发状态变化的广播
 			Intent bro = new Intent();
-			bro.setAction("com.feilufei.download.xiazai");
+			bro.setAction(Contant.SECOND_RECEIVER_ACTION);
 			bro.putExtra("type", type);
 			bro.putExtra("resolve", resolve);
 			sendBroadcast(bro);

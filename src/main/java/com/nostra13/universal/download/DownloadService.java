@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.nostra13.universal.utilcore.Contant;
 import com.nostra13.universal.utilcore.VideoRecommendItem;
 
 /**
@@ -62,7 +63,7 @@ public class DownloadService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try{
-			if ("com.feilufei.download.DownloadService".equals(intent.getAction()))
+			if (Contant.SERVICE_ACTION.equals(intent.getAction()))
 			{
 				// If "type" is missing, it defaults to -1, which does nothing.
 				int command = intent.getIntExtra("type", -1);
