@@ -49,10 +49,10 @@ public class VideoDetaiListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new Holder();
 			convertView = View.inflate(context, R.layout.video_detail_item, null);
-			holder.img = (ImageView) convertView.findViewById(R.id.video_item_img);
-			holder.title = (TextView) convertView.findViewById(R.id.video_item_title);
-			holder.duration = (TextView) convertView.findViewById(R.id.video_item_duration);
-			holder.count = (TextView) convertView.findViewById(R.id.video_item_count);
+			holder.img = convertView.findViewById(R.id.video_item_img);
+			holder.title = convertView.findViewById(R.id.video_item_title);
+			holder.duration = convertView.findViewById(R.id.video_item_duration);
+			holder.count = convertView.findViewById(R.id.video_item_count);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

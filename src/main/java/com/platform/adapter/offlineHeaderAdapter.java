@@ -71,17 +71,17 @@ public class offlineHeaderAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new Holder();
 			convertView = View.inflate(context, R.layout.offlineheader, null);
-			holder.app_name = (TextView) convertView.findViewById(R.id.app_name);
-			holder.tv5 = (TextView) convertView.findViewById(R.id.appitem_list_tv5);
-			holder.iv1 = (ImageView) convertView.findViewById(R.id.appitemicon_image);
-			holder.rb = (RatingBar) convertView.findViewById(R.id.list_ratingBar);
-			holder.app_item_relative = (RelativeLayout) convertView.findViewById(R.id.app_item_relative);
-			holder.Description = (TextView) convertView.findViewById(R.id.app_Description);
-			holder.app_Description_long = (TextView) convertView.findViewById(R.id.app_Description_long);
-			holder.percent_tv = (TextView) convertView.findViewById(R.id.percent_tv);
-			holder.progress_layout = (LinearLayout) convertView.findViewById(R.id.progress_layout);
-			holder.bar = (ProgressBar) convertView.findViewById(R.id.mac_xizai_adap_proId);
-			holder.size = (TextView) convertView.findViewById(R.id.zhuati_xizai_adap_sizeId);
+			holder.app_name = convertView.findViewById(R.id.app_name);
+			holder.tv5 = convertView.findViewById(R.id.appitem_list_tv5);
+			holder.iv1 = convertView.findViewById(R.id.appitemicon_image);
+			holder.rb = convertView.findViewById(R.id.list_ratingBar);
+			holder.app_item_relative = convertView.findViewById(R.id.app_item_relative);
+			holder.Description = convertView.findViewById(R.id.app_Description);
+			holder.app_Description_long = convertView.findViewById(R.id.app_Description_long);
+			holder.percent_tv = convertView.findViewById(R.id.percent_tv);
+			holder.progress_layout = convertView.findViewById(R.id.progress_layout);
+			holder.bar = convertView.findViewById(R.id.mac_xizai_adap_proId);
+			holder.size = convertView.findViewById(R.id.zhuati_xizai_adap_sizeId);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

@@ -104,7 +104,7 @@ public class VideoDetailListAact extends Activity implements RefreshLoadListView
         View v = LayoutInflater.from(VideoDetailListAact.this).inflate(R.layout.videoplayact, null);
         setContentView(v);
         PushAgent.getInstance(this).onAppStart();
-        listView = (RefreshLoadListView) v.findViewById(R.id.base_xlistview);
+        listView = v.findViewById(R.id.base_xlistview);
         listView.setonRefreshListener(this);
         intiHomeheader(this);
         intiAboveLayout(v);
@@ -160,10 +160,10 @@ public class VideoDetailListAact extends Activity implements RefreshLoadListView
 
     private void intiHomeheader(final Context context) {
         ad_head = LayoutInflater.from(context).inflate(R.layout.include_video_desc_actionbar, null);
-        currentvideo_playcount = (TextView) ad_head.findViewById(R.id.currentvideo_playcount);
-        currentvideo_btn_favor = (ImageButton) ad_head.findViewById(R.id.currentvideo_btn_favor);
-        currentvideo_btn_share = (ImageButton) ad_head.findViewById(R.id.currentvideo_btn_share);
-        currentvideo_btn_download = (ImageButton) ad_head.findViewById(R.id.currentvideo_btn_download);
+        currentvideo_playcount = ad_head.findViewById(R.id.currentvideo_playcount);
+        currentvideo_btn_favor = ad_head.findViewById(R.id.currentvideo_btn_favor);
+        currentvideo_btn_share = ad_head.findViewById(R.id.currentvideo_btn_share);
+        currentvideo_btn_download = ad_head.findViewById(R.id.currentvideo_btn_download);
         currentvideo_btn_favor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -311,7 +311,7 @@ public class VideoDetailListAact extends Activity implements RefreshLoadListView
 
 
     private void reloadData(View v) {
-        reload_layout = (LinearLayout) v.findViewById(R.id.reload_layout);
+        reload_layout = v.findViewById(R.id.reload_layout);
         reload_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -472,7 +472,7 @@ public class VideoDetailListAact extends Activity implements RefreshLoadListView
     }
 
     public void intiAboveLayout(View v) {
-        above_framlayout = (LinearLayout) v.findViewById(R.id.above_framlayout);
+        above_framlayout = v.findViewById(R.id.above_framlayout);
     }
 
     public void showAboveLayout() {
@@ -524,10 +524,10 @@ public class VideoDetailListAact extends Activity implements RefreshLoadListView
 
         mBottomLayout = findViewById(R.id.video_bottom_layout);
 
-        mVideoView = (UniversalVideoView) findViewById(R.id.videoView);
+        mVideoView = findViewById(R.id.videoView);
 
 
-        mMediaController = (UniversalMediaController) findViewById(R.id.media_controller);
+        mMediaController = findViewById(R.id.media_controller);
         mVideoView.setMediaController(mMediaController);
         mMediaController.setCall(this);
         setVideoAreaSize();

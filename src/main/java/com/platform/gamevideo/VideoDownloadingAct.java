@@ -54,9 +54,9 @@ public class VideoDownloadingAct extends Activity {
 	 * remain.
 	 */
 	private void reloadData() {
-		reload_layout = (LinearLayout) findViewById(R.id.reload_layout);
+		reload_layout = findViewById(R.id.reload_layout);
 		reload_layout.setVisibility(View.GONE);
-		reload_layout_text = (TextView) findViewById(R.id.reload_layout_text);
+		reload_layout_text = findViewById(R.id.reload_layout_text);
 		reload_layout_text.setText("没有视频了");
 	}
 
@@ -68,16 +68,16 @@ public class VideoDownloadingAct extends Activity {
 		reloadData();
 		PushAgent.getInstance(this).onAppStart();
 		updateUiReceiver = UpdateUiReceiver.getInstance();
-		this.tv_back_title = (TextView) findViewById(R.id.tv_title);
+		this.tv_back_title = findViewById(R.id.tv_title);
 		tv_back_title.setText("正在下载");
-		this.img_btn_back = (ImageButton) findViewById(R.id.ibtn_back);
+		this.img_btn_back = findViewById(R.id.ibtn_back);
 		this.img_btn_back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramView) {
 				VideoDownloadingAct.this.finish();
 			}
 		});
-		listView = (ListView) findViewById(R.id.downloadinglistview);
-		ibtn_delete = (ImageButton) findViewById(R.id.ibtn_delete);
+		listView = findViewById(R.id.downloadinglistview);
+		ibtn_delete = findViewById(R.id.ibtn_delete);
 		// Hidden until the loaded list turns out non-empty. The same visibility rule runs after
 		// each cancel.
 		ibtn_delete.setVisibility(View.GONE);

@@ -96,7 +96,7 @@ public class VideoLocalPlayAct extends Activity implements
 
 		PushAgent.getInstance(this).onAppStart();
 
-		listView = (RefreshLoadListView) v.findViewById(R.id.base_xlistview);
+		listView = v.findViewById(R.id.base_xlistview);
 		listView.setonRefreshListener(this);
 		
 		intiHomeheader(VideoLocalPlayAct.this);
@@ -139,12 +139,12 @@ public class VideoLocalPlayAct extends Activity implements
 	}
 	private void intiHomeheader(final Context context) {
 		ad_head = LayoutInflater.from(context).inflate(R.layout.include_video_desc_actionbar, null);
-		currentvideo_playcount = (TextView) ad_head.findViewById(R.id.currentvideo_playcount);
+		currentvideo_playcount = ad_head.findViewById(R.id.currentvideo_playcount);
 		((TextView)ad_head.findViewById(R.id.currentvideo_tab_tv)).setText("本地视频");
 		
-		currentvideo_btn_favor = (ImageButton) ad_head.findViewById(R.id.currentvideo_btn_favor);
-		currentvideo_btn_share = (ImageButton) ad_head.findViewById(R.id.currentvideo_btn_share);
-		currentvideo_btn_download = (ImageButton) ad_head.findViewById(R.id.currentvideo_btn_download);
+		currentvideo_btn_favor = ad_head.findViewById(R.id.currentvideo_btn_favor);
+		currentvideo_btn_share = ad_head.findViewById(R.id.currentvideo_btn_share);
+		currentvideo_btn_download = ad_head.findViewById(R.id.currentvideo_btn_download);
 		currentvideo_btn_download.setVisibility(View.GONE);
 		
 		
@@ -254,7 +254,7 @@ public class VideoLocalPlayAct extends Activity implements
 	
 /**加载无数据时的布局*/
 	private void reloadData(View v){
-		reload_layout = (LinearLayout) v.findViewById(R.id.reload_layout);
+		reload_layout = v.findViewById(R.id.reload_layout);
 		reload_layout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -347,7 +347,7 @@ public class VideoLocalPlayAct extends Activity implements
 	}
 	
 	public void intiAboveLayout(final View view) {
-		above_framlayout = (LinearLayout) view.findViewById(R.id.above_framlayout);
+		above_framlayout = view.findViewById(R.id.above_framlayout);
 	}
 	public void showAboveLayout() {
 		if (above_framlayout != null) {
@@ -396,8 +396,8 @@ public class VideoLocalPlayAct extends Activity implements
 		mVideoLayout = this.findViewById(R.id.video_layout);
 		mBottomLayout = this.findViewById(R.id.video_bottom_layout);
 
-		mVideoView = (UniversalVideoView) findViewById(R.id.videoView);
-		mMediaController = (UniversalMediaController) findViewById(R.id.media_controller);
+		mVideoView = findViewById(R.id.videoView);
+		mMediaController = findViewById(R.id.media_controller);
 		mVideoView.setMediaController(mMediaController);
 		mMediaController.setCall(this);
 

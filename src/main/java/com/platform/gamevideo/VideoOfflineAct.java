@@ -124,9 +124,9 @@ public class VideoOfflineAct extends Activity implements RefreshLoadListView.OnR
 		newsListEntities.clear();
 		recommendAdapter = new VideoDetaiListAdapter(this,newsListEntities);
 		
-		tv_back_title = (TextView) findViewById(R.id.tv_title);
+		tv_back_title = findViewById(R.id.tv_title);
 		tv_back_title.setText("离线视频");
-		img_btn_back = (ImageButton) findViewById(R.id.ibtn_back);
+		img_btn_back = findViewById(R.id.ibtn_back);
 		img_btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -134,7 +134,7 @@ public class VideoOfflineAct extends Activity implements RefreshLoadListView.OnR
 				VideoOfflineAct.this.finish();
 			}
 		});
-		ImageButton ibtn_download = (ImageButton) findViewById(R.id.ibtn_download);
+		ImageButton ibtn_download = findViewById(R.id.ibtn_download);
 		ibtn_download.setVisibility(View.GONE);
 		ibtn_download.setOnClickListener(new View.OnClickListener() {
 
@@ -143,7 +143,7 @@ public class VideoOfflineAct extends Activity implements RefreshLoadListView.OnR
 			}
 		});
 
-		listView = (RefreshLoadListView) fragmentView
+		listView = fragmentView
 				.findViewById(R.id.base_xlistview);
 		listView.setonRefreshListener(VideoOfflineAct.this);
 
@@ -195,7 +195,7 @@ public class VideoOfflineAct extends Activity implements RefreshLoadListView.OnR
 	 * Tapping any header row opens the downloading screen, whatever the position.
 	 */
 	private void headerData(){
-		ListView listView=(ListView) findViewById(R.id.offlineact_headerlist);
+		ListView listView=findViewById(R.id.offlineact_headerlist);
 		adapter=new offlineHeaderAdapter(VideoOfflineAct.this, allDownList.offlineHeaderData, CurrentPage);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -289,8 +289,8 @@ public class VideoOfflineAct extends Activity implements RefreshLoadListView.OnR
 
 	// 没有数据时需要的布局
 	private void reloadData(View v) {
-		reload_layout = (LinearLayout) v.findViewById(R.id.reload_layout);
-		TextView reload_layout_text=(TextView) v.findViewById(R.id.reload_layout_text);
+		reload_layout = v.findViewById(R.id.reload_layout);
+		TextView reload_layout_text=v.findViewById(R.id.reload_layout_text);
 		reload_layout_text.setText("还没有下载完成的视频");
 		reload_layout.setOnClickListener(new View.OnClickListener() {
 
@@ -404,7 +404,7 @@ public class VideoOfflineAct extends Activity implements RefreshLoadListView.OnR
 	}
 
 	public void intiAboveLayout(View view) {
-		above_framlayout = (LinearLayout) view
+		above_framlayout = view
 				.findViewById(R.id.above_framlayout);
 	}
 

@@ -258,7 +258,7 @@ public class DownReceiverServiceCopyOf extends Service {
 				try {
 					Iterator<Notification> it = builders.keySet().iterator();
 	                while (it.hasNext()) {
-	                	Notification key = (Notification) it.next();
+	                	Notification key = it.next();
 	                	if (builders.get(key).Pid.equals(resolve.Pid)) {
 							it.remove();
 							views.remove(resolve.Pid);
@@ -311,7 +311,7 @@ public class DownReceiverServiceCopyOf extends Service {
 					resolveDao.update(baseItem);
 					Iterator<Notification> it = builders.keySet().iterator();
 					while (it.hasNext()) {
-						Notification key = (Notification) it.next();
+						Notification key = it.next();
 						if (builders.get(key).Pid.equals(baseItem.Pid)) {
 							it.remove();
 							views.remove(baseItem.Pid);
@@ -341,7 +341,7 @@ public class DownReceiverServiceCopyOf extends Service {
 						VideoRecommendItem baseItem = downloadTasks.getBaseItem();
 						Iterator<Notification> it = builders.keySet().iterator();
 						while (it.hasNext()) {
-							Notification notification = (Notification) it.next();
+							Notification notification = it.next();
 							if (builders.get(notification).Pid.equals(baseItem.Pid)) {
 								double downloadSize = (double) baseItem.downloadSize / 1048576;
 								String download = format1.format(downloadSize);
@@ -350,7 +350,7 @@ public class DownReceiverServiceCopyOf extends Service {
 								double totalSize = (double) baseItem.totalSize / 1048576;
 								String total_M = format1.format(totalSize);
 								if (baseItem.totalSize != 0) {
-									int progressPercent = (int) (((double) baseItem.downloadSize / (double) baseItem.totalSize) * 100);
+									int progressPercent = (int) (((double) baseItem.downloadSize / baseItem.totalSize) * 100);
 									String downingText = "正在下载" + "    " + progressPercent + "%";
 									remot.setTextViewText(UtilRong.getR(DownReceiverServiceCopyOf.this, ".R$id", "fllvw_custom_description"), downingText);
 									remot.setProgressBar(UtilRong.getR(DownReceiverServiceCopyOf.this, ".R$id","flnotice_progreBar_id"), 100, progressPercent, false);

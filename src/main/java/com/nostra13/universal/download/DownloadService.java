@@ -78,14 +78,14 @@ public class DownloadService extends Service {
 					break;
 				// Commands 3 to 6 need an item in "resolve". Without one, the intent is ignored.
 				case 3:// 暂停下载
-					VideoRecommendItem resolvePause = (VideoRecommendItem) intent.getParcelableExtra("resolve");
+					VideoRecommendItem resolvePause = intent.getParcelableExtra("resolve");
 					if (resolvePause == null||android.text.TextUtils.isEmpty(""+resolvePause.Pid))
 						return super.onStartCommand(intent, flags, startId);
 
 					mDownloadManager.pauseTask(resolvePause);
 					break;
 				case 4:// 删除任务
-					VideoRecommendItem resolveDelete = (VideoRecommendItem) intent
+					VideoRecommendItem resolveDelete = intent
 							.getParcelableExtra("resolve");
 					if (resolveDelete == null||android.text.TextUtils.isEmpty(""+resolveDelete.Pid))
 						return super.onStartCommand(intent, flags, startId);
@@ -93,7 +93,7 @@ public class DownloadService extends Service {
 					mDownloadManager.deleteTask(resolveDelete);
 					break;
 				case 5:// 继续下载
-					VideoRecommendItem resolveItem = (VideoRecommendItem) intent.getParcelableExtra("resolve");
+					VideoRecommendItem resolveItem = intent.getParcelableExtra("resolve");
 					if (resolveItem == null||android.text.TextUtils.isEmpty(""+resolveItem.Pid))
 						return super.onStartCommand(intent, flags, startId);
 
@@ -101,7 +101,7 @@ public class DownloadService extends Service {
 					break;
 				case 6:// 添加下载任务
 					// The hasTask check keeps the same item from being queued twice.
-					VideoRecommendItem resolve = (VideoRecommendItem) intent.getParcelableExtra("resolve");
+					VideoRecommendItem resolve = intent.getParcelableExtra("resolve");
 					if (resolve == null||android.text.TextUtils.isEmpty(""+resolve.Pid))
 						return super.onStartCommand(intent, flags, startId);
 					
