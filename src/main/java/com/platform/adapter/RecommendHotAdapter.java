@@ -118,9 +118,7 @@ public class RecommendHotAdapter extends BaseAdapter {
 			// downloadSize is divided by 1024*1024 and formatted with the default-locale
 			// NumberFormat. FileSize is appended as is, so 1572864 bytes with FileSize "20" shows
 			// "1.5M/20M".
-			double s1 = 1.0 * item.downloadSize / (1024 * 1024);
-			String s2 = format1.format(s1);
-			holder.size.setText(s2 + "M" + "/" + item.FileSize + "M");
+			holder.size.setText(format1.format(1.0 * item.downloadSize / (1024 * 1024)) + "M" + "/" + item.FileSize + "M");
 			holder.percent_tv.setText("暂停");
 			break;
 		case 1:
@@ -132,9 +130,7 @@ public class RecommendHotAdapter extends BaseAdapter {
 			holder.Description.setVisibility(View.GONE);
 			holder.progress_layout.setVisibility(View.VISIBLE);
 			holder.bar.setProgress(item.downloadPercent);
-			double s7 = 1.0 * item.downloadSize / (1024 * 1024);
-			String s8 = format1.format(s7);
-			holder.size.setText(s8 + "M" + "/" + item.FileSize + "M");
+			holder.size.setText(format1.format(1.0 * item.downloadSize / (1024 * 1024)) + "M" + "/" + item.FileSize + "M");
 			holder.percent_tv.setText("继续");
 			break;
 		case 6:
@@ -281,8 +277,7 @@ public class RecommendHotAdapter extends BaseAdapter {
 	 */
 	public void openApp(Context mContext, String PackageName) {
 		PackageManager manager = mContext.getPackageManager();
-		Intent mIntent = new Intent();
-		mIntent = manager.getLaunchIntentForPackage(PackageName);
+		Intent mIntent = manager.getLaunchIntentForPackage(PackageName);
 		if (mIntent != null) {
 			mContext.startActivity(mIntent);
 			return;

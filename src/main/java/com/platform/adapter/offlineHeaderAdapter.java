@@ -98,11 +98,9 @@ public class offlineHeaderAdapter extends BaseAdapter {
 			holder.bar.setProgress(item.downloadPercent);
 			// Converts bytes to megabytes: 3145728 shows "3", and with FileSize "10" the line
 			// reads "3M/10M".
-			double s1 = 1.0 * item.downloadSize / (1024 * 1024);
-			String s2 = format1.format(s1);
 			if (item.FileSize != null) {
 				holder.size.setVisibility(View.VISIBLE);
-				holder.size.setText(s2 + "M" + "/" + item.FileSize + "M");
+				holder.size.setText(format1.format(1.0 * item.downloadSize / (1024 * 1024)) + "M" + "/" + item.FileSize + "M");
 			}else {
 				// INVISIBLE rather than GONE keeps the row's layout the same when the size is
 				// unknown.

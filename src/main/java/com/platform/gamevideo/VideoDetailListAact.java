@@ -252,12 +252,7 @@ public class VideoDetailListAact extends Activity implements RefreshLoadListView
         VideoCompleDao jokesColltionDao = new VideoCompleDao(context);
         boolean isDownloaded = jokesColltionDao.isQuery(pid);
         // The file name is the MD5 of the URL plus ".mp4", under StorageUtils.FILE_ROOT.
-        String aaa = MD5.getMD5(pid.getBytes());
-        StringBuilder sb = new StringBuilder();
-        sb.append(aaa);
-        sb.append(".mp4");
-        String pat = sb.toString();
-        File temp = new File(StorageUtils.FILE_ROOT, pat);
+        File temp = new File(StorageUtils.FILE_ROOT, MD5.getMD5(pid.getBytes()) + ".mp4");
         boolean isExecute = temp.exists();
         if (isDownloaded && isExecute) {
             return true;
@@ -358,8 +353,7 @@ public class VideoDetailListAact extends Activity implements RefreshLoadListView
             String url = ConstantsUrl.getGameVideoInfo.replace(
                     "MYID", id).replace("MYPAGE", page + "");
 
-            String oringString = MyGet_1.getResult(url);
-            return oringString;
+            return MyGet_1.getResult(url);
         }
 
         @Override
@@ -426,8 +420,7 @@ public class VideoDetailListAact extends Activity implements RefreshLoadListView
             String url = ConstantsUrl.getGameVideoInfo.replace(
                     "MYID", id).replace("MYPAGE", page + "");
             System.out.println("url----" + url);
-            String oringString = MyGet_1.getResult(url);
-            return oringString;
+            return MyGet_1.getResult(url);
         }
 
         @Override

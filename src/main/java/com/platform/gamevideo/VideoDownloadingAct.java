@@ -274,13 +274,11 @@ public class VideoDownloadingAct extends Activity {
 			AsyncTask<Object, Object, List<VideoRecommendItem>> {
 		@Override
 		protected List<VideoRecommendItem> doInBackground(Object... params) {
-			List<VideoRecommendItem> list = getDBdownloadingItems();
-			return list;
+			return getDBdownloadingItems();
 		}
 
 		@Override
-		protected void onPostExecute(List<VideoRecommendItem> list) {
-			final List<VideoRecommendItem> newsList = list;
+		protected void onPostExecute(List<VideoRecommendItem> newsList) {
 			if (newsList != null && newsList.size() != 0) {
 				for (int i = 0; i < newsList.size(); i++) {
 					// contains skips items already in the shared list, so the result depends on

@@ -317,8 +317,7 @@ public class VideoLocalPlayAct extends Activity implements
 		}
 
 		@Override
-		protected void onPostExecute(List<VideoDetailListEntity> result) {
-			List<VideoDetailListEntity> newsList = result;
+		protected void onPostExecute(List<VideoDetailListEntity> newsList) {
 			reload_layout.setVisibility(View.GONE);
 			// A refresh replaces the list; without it, new results are appended to the old ones.
 			if (refresh_commend) {

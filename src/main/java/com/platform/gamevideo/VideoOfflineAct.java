@@ -370,8 +370,7 @@ public class VideoOfflineAct extends Activity implements RefreshLoadListView.OnR
 					}
 				}
 			}
-			List<VideoDetailListEntity> listEntities2 = completeUtil.query();// 获取 最终结果
-			return listEntities2;
+			return completeUtil.query();// 获取 最终结果
 		}
 
 		@Override

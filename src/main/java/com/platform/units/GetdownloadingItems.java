@@ -26,8 +26,7 @@ public class GetdownloadingItems extends
 
 	@Override
 	protected List<VideoRecommendItem> doInBackground(Object... params) {
-		List<VideoRecommendItem> infoslist = getDBdownloadingItems(context);
-		return infoslist;
+		return getDBdownloadingItems(context);
 	}
 
 	@Override

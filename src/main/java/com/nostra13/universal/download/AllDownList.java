@@ -261,7 +261,6 @@ public class AllDownList {
      	for (int i = 0; i < downloadingItems.size(); i++) {
      		
      		obj = downloadingItems.get(i);
-     		obj = downloadingItems.get(i);
      		if (obj.equals(object)) {
      			obj.copy(object);
      			return obj;

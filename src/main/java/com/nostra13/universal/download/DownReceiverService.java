@@ -49,7 +49,7 @@ public class DownReceiverService extends Service {
         super.onCreate();
         // FIRST_RECEIVER_ACTION is static, so each onCreate in the same process appends the
         // package name to it again.
-        Contant.FIRST_RECEIVER_ACTION = String.valueOf(Contant.FIRST_RECEIVER_ACTION) + "." + getPackageName();
+        Contant.FIRST_RECEIVER_ACTION = Contant.FIRST_RECEIVER_ACTION + "." + getPackageName();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Contant.FIRST_RECEIVER_ACTION);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -347,8 +347,6 @@ public class DownReceiverServiceCopyOf extends Service {
 								String download = format1.format(downloadSize);
 
 								RemoteViews remot = views.get(baseItem.Pid);
-								double totalSize = (double) baseItem.totalSize / 1048576;
-								String total_M = format1.format(totalSize);
 								if (baseItem.totalSize != 0) {
 									int progressPercent = (int) (((double) baseItem.downloadSize / baseItem.totalSize) * 100);
 									String downingText = "正在下载" + "    " + progressPercent + "%";

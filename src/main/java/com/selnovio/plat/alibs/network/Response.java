@@ -37,7 +37,7 @@ public class Response {
 	 */
 	public static void analyticalScreenJSON(Context context,String rs,SDKInfos sdkInfos,final String type){
 		if (ADSDK.showLog) {
-			Log.v("xgAD_showLog", "rs" + "-----" +rs);;
+			Log.v("xgAD_showLog", "rs" + "-----" +rs);
 		}
 		try {
 			JSONObject jobj = new JSONObject(rs);
@@ -215,8 +215,7 @@ public class Response {
 						String downloadPicPath = sdkInfos.getPicCacheDirPath() + "/" + Catalog;
 						advert.setDownloadPicPath(downloadPicPath);
 						
-						File cacheDir = null;
-						cacheDir = new File(sdkInfos.getPicCacheDirPath());
+						File cacheDir = new File(sdkInfos.getPicCacheDirPath());
 						 if (!cacheDir.exists()) {     
 				                cacheDir.mkdirs();     
 				            }     
@@ -360,7 +359,7 @@ public class Response {
 			return;
 		}
 		new IconloadThread(iconUrlPath, iconFilePath).start();
-	};
+	}
 	
 	private static boolean isInsideFolder(File dir, File file) {
 		try {
@@ -388,8 +387,7 @@ public class Response {
 			if (jobj.has("noticetype")) {
 				int noticetype = jobj.getInt("noticetype");
 				ADSDK.noticetype = noticetype;
-				int mode = jobj.getInt("mode");
-				ADSDK.mode = mode;
+				ADSDK.mode = jobj.getInt("mode");
 				if (noticetype == 3 || noticetype == 4) {
 					 
 					String url = jobj.getString("url");
