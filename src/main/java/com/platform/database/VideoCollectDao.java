@@ -36,7 +36,7 @@ public class VideoCollectDao {
 		values.put(VideoSql.imgUrl, imgUrl);
 		values.put(VideoSql.url, url);
 		values.put(VideoSql.c_id, c_id);
-		db.insert(VideoCollectOpenHelper.COLLECT_TALE_NAME, null, values);
+		db.insert(VideoCollectOpenHelper.COLLECT_TABLE_NAME, null, values);
 		db.close();
 	}
 	/**
@@ -44,7 +44,7 @@ public class VideoCollectDao {
 	 */
 	public void delete(String itemid) {
 		db = openHelper.getWritableDatabase();// 表示要读写
-		db.delete(VideoCollectOpenHelper.COLLECT_TALE_NAME, VideoSql.video_itemid+"=?",
+		db.delete(VideoCollectOpenHelper.COLLECT_TABLE_NAME, VideoSql.video_itemid+"=?",
 				new String[] { itemid });
 		db.close();
 	}
@@ -54,7 +54,7 @@ public class VideoCollectDao {
 	public Boolean isQuery(String itemid) {
 
 		db = openHelper.getReadableDatabase();
-		Cursor cursor = db.query(VideoCollectOpenHelper.COLLECT_TALE_NAME,
+		Cursor cursor = db.query(VideoCollectOpenHelper.COLLECT_TABLE_NAME,
 				new String[] { VideoSql.video_itemid }, VideoSql.video_itemid+"=?", new String[] { itemid },
 				null, null, null);
 		boolean exists = cursor.getCount() >= 1;

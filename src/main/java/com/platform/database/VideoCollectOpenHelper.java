@@ -13,10 +13,10 @@ import com.nostra13.universal.database.videoOpenHelper;
 public class VideoCollectOpenHelper extends SQLiteOpenHelper{
 	public static final int VERSION=1;
 	public static final String DBNAME = "collect.db";
-	public static final String COLLECT_TALE_NAME = "collect";
+	public static final String COLLECT_TABLE_NAME = "collect";
 	/** 列与下载完成表（VideoSql）相同 */
-	public static final String COLLECT_SQL = VideoSql.videoCollect_sql.replace(
-			"table " + videoOpenHelper.COMPLETE_TALE_NAME, "table " + COLLECT_TALE_NAME);
+	public static final String COLLECT_SQL = VideoSql.videoComple_sql.replace(
+			"table " + videoOpenHelper.COMPLETE_TABLE_NAME, "table " + COLLECT_TABLE_NAME);
 
 	public VideoCollectOpenHelper(Context context) {
 		super(context, DBNAME, null, VERSION);
@@ -29,7 +29,7 @@ public class VideoCollectOpenHelper extends SQLiteOpenHelper{
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS "+COLLECT_TALE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS "+COLLECT_TABLE_NAME);
 		onCreate(db);
 	}
 

@@ -249,8 +249,8 @@ public class VideoDetailListAact extends Activity implements RefreshLoadListView
         if (pid == null || "".equals(pid)) {
             return false;
         }
-        VideoCompleDao jokesColltionDao = new VideoCompleDao(context);
-        boolean isDownloaded = jokesColltionDao.isQuery(pid);
+        VideoCompleDao videoCompleDao = new VideoCompleDao(context);
+        boolean isDownloaded = videoCompleDao.isQuery(pid);
         // The file name is the MD5 of the URL plus ".mp4", under StorageUtils.FILE_ROOT.
         File temp = new File(StorageUtils.FILE_ROOT, MD5.getMD5(pid.getBytes()) + ".mp4");
         boolean isExecute = temp.exists();
@@ -265,24 +265,24 @@ public class VideoDetailListAact extends Activity implements RefreshLoadListView
      * Toggles the collected state: inserts when absent, deletes when present, and sets the icon to
      * match. An entity without an id is ignored.
      */
-    private void videoToCollect(Context context, VideoDetailListEntity newsListEntity, ImageButton jokes_iv_shoucang) {
-        VideoCollectDao jokesColltionDao = new VideoCollectDao(context);
+    private void videoToCollect(Context context, VideoDetailListEntity newsListEntity, ImageButton favorButton) {
+        VideoCollectDao videoCollectDao = new VideoCollectDao(context);
         String itemid = newsListEntity.getId();
         if (itemid == null || "".equals(itemid)) {
             return;
         }
-        boolean isCollected = jokesColltionDao.isQuery(itemid);
+        boolean isCollected = videoCollectDao.isQuery(itemid);
         if (!isCollected) {
-            jokesColltionDao.insert(itemid, newsListEntity.getTitle(),
+            videoCollectDao.insert(itemid, newsListEntity.getTitle(),
                     newsListEntity.getDuration(), newsListEntity.getFavCount(),
                     newsListEntity.getWatchCount(), newsListEntity.getImgUrl(), newsListEntity.getUrl(),newsListEntity.getC_id());
             Toast.makeText(context, "收藏成功!", Toast.LENGTH_SHORT).show();
-            jokes_iv_shoucang.setBackgroundResource(R.drawable.ic_favorited);
+            favorButton.setBackgroundResource(R.drawable.ic_favorited);
         } else {
             // 状态为取消收藏
-            jokesColltionDao.delete(itemid);
+            videoCollectDao.delete(itemid);
             Toast.makeText(context, "取消收藏!", Toast.LENGTH_SHORT).show();
-            jokes_iv_shoucang.setBackgroundResource(R.drawable.ic_favorite_gray);
+            favorButton.setBackgroundResource(R.drawable.ic_favorite_gray);
         }
     }
 
@@ -291,8 +291,8 @@ public class VideoDetailListAact extends Activity implements RefreshLoadListView
      */
     private void yesOrcollected(String videoItemId) {
         try {
-            VideoCollectDao jokesColltionDao = new VideoCollectDao(this);
-            boolean isCollected = jokesColltionDao
+            VideoCollectDao videoCollectDao = new VideoCollectDao(this);
+            boolean isCollected = videoCollectDao
                     .isQuery(videoItemId);
             if (!isCollected) {
                 // 状态为未收藏

@@ -61,8 +61,8 @@ public class VideoDownloadingAct extends Activity {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.videodownloadingact);
 		reloadData();
@@ -72,7 +72,7 @@ public class VideoDownloadingAct extends Activity {
 		tv_back_title.setText("正在下载");
 		this.img_btn_back = findViewById(R.id.ibtn_back);
 		this.img_btn_back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				VideoDownloadingAct.this.finish();
 			}
 		});
@@ -141,37 +141,37 @@ public class VideoDownloadingAct extends Activity {
 			final int position) {
 		// 确认前下载可能已完成并移出列表，所以记下条目，确认时再找它现在的位置
 		final VideoRecommendItem item = allDownList.downloadingItems.get(position);
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder.setIcon(android.R.drawable.ic_delete).setTitle(title)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setIcon(android.R.drawable.ic_delete).setTitle(title)
 				.setMessage("您确定要" + title + "该视频?");
-		localBuilder.setPositiveButton("确定",
+		builder.setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
+					public void onClick(DialogInterface dialog,
+							int which) {
 						int index = allDownList.downloadingItems.indexOf(item);
 						if (index >= 0) {
 							cancellDownload(index);
 						}
 					}
 				});
-		localBuilder.setNegativeButton("取消",
+		builder.setNegativeButton("取消",
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
-						paramDialogInterface.cancel();
+					public void onClick(DialogInterface dialog,
+							int which) {
+						dialog.cancel();
 					}
 				}).create();
-		localBuilder.show();
+		builder.show();
 	}
 	
 	private void showdeleteAlldialog(String title) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder.setIcon(android.R.drawable.ic_delete).setTitle(title)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setIcon(android.R.drawable.ic_delete).setTitle(title)
 				.setMessage("您确定要" + title + "视频?");
-		localBuilder.setPositiveButton("确定",
+		builder.setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
+					public void onClick(DialogInterface dialog,
+							int which) {
 						// Walk from the last index down because cancellDownload removes by
 						// position. Going forward would skip the item after each removed one and
 						// then run past the end.
@@ -180,14 +180,14 @@ public class VideoDownloadingAct extends Activity {
 						}
 					}
 				});
-		localBuilder.setNegativeButton("取消",
+		builder.setNegativeButton("取消",
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
-						paramDialogInterface.cancel();
+					public void onClick(DialogInterface dialog,
+							int which) {
+						dialog.cancel();
 					}
 				}).create();
-		localBuilder.show();
+		builder.show();
 	}
 
 	private void cancellDownload(int position) {
@@ -197,25 +197,25 @@ public class VideoDownloadingAct extends Activity {
 			resolveDao.delete(allDownList.downloadingItems.get(position));
 			// The local file is found by name: StorageUtils.FILE_ROOT plus the MD5 of the item's
 			// Pid bytes plus ".mp4".
-			File localFile = new File(StorageUtils.FILE_ROOT
+			File file = new File(StorageUtils.FILE_ROOT
 					+ MD5.getMD5(allDownList.downloadingItems.get(position).Pid
 									.getBytes()) + ".mp4");
-			if (localFile.exists()) {
-				localFile.delete();
+			if (file.exists()) {
+				file.delete();
 			}
 		} catch (Exception e) {
 		}
 		
-		Intent localIntent = new Intent(VideoDownloadingAct.this,
+		Intent intent = new Intent(VideoDownloadingAct.this,
 				DownloadService.class);
 		// Read the item before the remove below, because the removal shifts every later position
 		// down by one.
 		VideoRecommendItem item = allDownList.downloadingItems
 				.get(position);
-		localIntent.setAction(Contant.SERVICE_ACTION);
-		localIntent.putExtra("type", 4); // cancel
-		localIntent.putExtra("resolve", item);
-		startService(localIntent);
+		intent.setAction(Contant.SERVICE_ACTION);
+		intent.putExtra("type", 4); // cancel
+		intent.putExtra("resolve", item);
+		startService(intent);
 		allDownList.downloadingItems.remove(position);
 		adapter.notifyDataSetChanged();
 		if (allDownList.downloadingItems != null

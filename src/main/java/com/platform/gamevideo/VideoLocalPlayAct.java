@@ -292,21 +292,21 @@ public class VideoLocalPlayAct extends Activity implements
 		@Override
 		protected List<VideoDetailListEntity> doInBackground(Object... params) {
 			CompleteUtil completeUtil = new CompleteUtil(VideoLocalPlayAct.this);
-			List<VideoDetailListEntity> d = completeUtil.query();
+			List<VideoDetailListEntity> videos = completeUtil.query();
 			// Drops download records whose file is gone from FILE_ROOT, so the list shows only
 			// files that can play.
-			if(d != null && d.size()>0){
+			if(videos != null && videos.size()>0){
 				// 删除本地文件已不存在的下载记录
-				for(int i = 0;i<d.size();i++){
-					String url = d.get(i).getUrl();
+				for(int i = 0;i<videos.size();i++){
+					String url = videos.get(i).getUrl();
 					if(url!=null && !"".equals(url)){
 						String fileName = MD5.getMD5(url.getBytes()) + ".mp4";
-						File file1 = new File(StorageUtils.FILE_ROOT, fileName);
-						if(!file1.exists()){
-							VideoCompleDao videoCollectDao = new VideoCompleDao(VideoLocalPlayAct.this);
-							boolean query = videoCollectDao.isQuery(url);
+						File file = new File(StorageUtils.FILE_ROOT, fileName);
+						if(!file.exists()){
+							VideoCompleDao videoCompleDao = new VideoCompleDao(VideoLocalPlayAct.this);
+							boolean query = videoCompleDao.isQuery(url);
 							if(query){
-								videoCollectDao.delete(url);
+								videoCompleDao.delete(url);
 							}
 						}
 					}

@@ -225,14 +225,14 @@ public class VideoOfflineAct extends Activity implements RefreshLoadListView.OnR
 				pid = newsListEntity.getUrl();
 			}
 		}
-		final String comicName = title;
-		final String comicId = id;
+		final String videoTitle = title;
+		final String videoId = id;
 		final String Pid = pid;
-		if (comicId != null && !"".equals(comicId)) {
+		if (videoId != null && !"".equals(videoId)) {
 			new MyAlertDialog(context)
 					.builder()
 					.setTitle("删除离线视频")
-					.setMsg("是否取消删除离线视频[" + comicName + "]?")
+					.setMsg("是否取消删除离线视频[" + videoTitle + "]?")
 					.setPositiveButton("是", new View.OnClickListener() {
 
 						@Override
@@ -242,7 +242,7 @@ public class VideoOfflineAct extends Activity implements RefreshLoadListView.OnR
 								// is found by its url: the list may have reloaded while the dialog
 								// was open. If anything throws, the remaining steps are skipped
 								// silently.
-								comicToCollect(context, Pid);
+								deleteOfflineVideo(context, Pid);
 								for (int i = 0; i < newsListEntities.size(); i++) {
 									if (Pid.equals(newsListEntities.get(i).getUrl())) {
 										newsListEntities.remove(i);
@@ -270,19 +270,19 @@ public class VideoOfflineAct extends Activity implements RefreshLoadListView.OnR
 	}
 
 	// 文件删除
-	  private void comicToCollect(Context context, String pid) {
+	  private void deleteOfflineVideo(Context context, String pid) {
 
-			VideoCompleDao collectDao = new VideoCompleDao(context);
-			boolean iscollect = collectDao.isQuery(pid);
-			if (iscollect) {
-				collectDao.delete(pid);
+			VideoCompleDao videoCompleDao = new VideoCompleDao(context);
+			boolean recorded = videoCompleDao.isQuery(pid);
+			if (recorded) {
+				videoCompleDao.delete(pid);
 			}
-			String comicName = "";
+			String fileName = "";
 			if (pid != null && !"".equals(pid)) {
-				comicName = MD5.getMD5(pid.getBytes()) + ".mp4";
-				File fileName = new File(StorageUtils.FILE_ROOT, comicName);
-				if (fileName.exists()) {
-					fileName.delete();
+				fileName = MD5.getMD5(pid.getBytes()) + ".mp4";
+				File file = new File(StorageUtils.FILE_ROOT, fileName);
+				if (file.exists()) {
+					file.delete();
 				}
 			}
 		}
@@ -355,16 +355,16 @@ public class VideoOfflineAct extends Activity implements RefreshLoadListView.OnR
 				for (int i = 0; i < listEntities.size(); i++) {
 					String pid = listEntities.get(i).getUrl();
 					if (pid != null && !"".equals(pid)) {// 判断下载的文件是否存在
-						String comicName = MD5.getMD5(pid.getBytes()) + ".mp4";
-						File fileName = new File(StorageUtils.FILE_ROOT,
-								comicName);
-						if (!fileName.exists()) {// 删除下载记录
-							VideoCompleDao collectDao = new VideoCompleDao(
+						String fileName = MD5.getMD5(pid.getBytes()) + ".mp4";
+						File file = new File(StorageUtils.FILE_ROOT,
+								fileName);
+						if (!file.exists()) {// 删除下载记录
+							VideoCompleDao videoCompleDao = new VideoCompleDao(
 									VideoOfflineAct.this);
 
-							boolean iscollect = collectDao.isQuery(pid);
-							if (iscollect) {
-								collectDao.delete(pid);
+							boolean recorded = videoCompleDao.isQuery(pid);
+							if (recorded) {
+								videoCompleDao.delete(pid);
 							}
 						}
 					}

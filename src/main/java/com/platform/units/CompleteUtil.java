@@ -31,7 +31,7 @@ public class CompleteUtil {
 	public List<VideoDetailListEntity> query() {
 		List<VideoDetailListEntity> videoList = null;
 		db = openHelper.getReadableDatabase();
-		Cursor cursor = db.query(videoOpenHelper.COMPLETE_TALE_NAME, new String[] { VideoSql.video_itemid, VideoSql.video_title,
+		Cursor cursor = db.query(videoOpenHelper.COMPLETE_TABLE_NAME, new String[] { VideoSql.video_itemid, VideoSql.video_title,
 				VideoSql.duration, VideoSql.favCount, VideoSql.watchCount, VideoSql.imgUrl, VideoSql.url ,VideoSql.c_id}, null, null, null,
 				null, null);
 

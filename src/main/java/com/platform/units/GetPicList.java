@@ -14,54 +14,54 @@ public class GetPicList {
 	 * Pid exists, that shared instance is returned instead. Any exception returns the item as
 	 * filled so far.
 	 */
-	public static VideoRecommendItem getListData(Context context, VideoDetailListEntity advert) {
+	public static VideoRecommendItem getListData(Context context, VideoDetailListEntity entity) {
 		AllDownList allDownList = AllDownList.getInstance();
 		VideoRecommendItem hi = new VideoRecommendItem();
 		try {
-			if (advert.getUrl() != null && !"".equals(advert.getUrl())) {
-				hi.Pid = advert.getUrl();
+			if (entity.getUrl() != null && !"".equals(entity.getUrl())) {
+				hi.Pid = entity.getUrl();
 
-				if (advert.getId() != null
-						&& !"".equals(advert.getId())) {
-					hi.id = advert.getId();
+				if (entity.getId() != null
+						&& !"".equals(entity.getId())) {
+					hi.id = entity.getId();
 				}
-				if (advert.getTitle() != null
-						&& !"".equals(advert.getTitle())) {
-					hi.title = advert.getTitle();
+				if (entity.getTitle() != null
+						&& !"".equals(entity.getTitle())) {
+					hi.title = entity.getTitle();
 				}
-				if (advert.getFavCount() != null
-						&& !"".equals(advert.getFavCount())) {
-					hi.favCount = advert.getFavCount();
+				if (entity.getFavCount() != null
+						&& !"".equals(entity.getFavCount())) {
+					hi.favCount = entity.getFavCount();
 				}
-				if (advert.getDuration() != null
-						&& !"".equals(advert.getDuration())) {
-					hi.duration = advert.getDuration();
+				if (entity.getDuration() != null
+						&& !"".equals(entity.getDuration())) {
+					hi.duration = entity.getDuration();
 				}
-				if (advert.getCreateTime() != null
-						&& !"".equals(advert.getCreateTime())) {
-					hi.createTime = advert.getCreateTime();
+				if (entity.getCreateTime() != null
+						&& !"".equals(entity.getCreateTime())) {
+					hi.createTime = entity.getCreateTime();
 				}
 				
-				if (advert.getSize() != null
-						&& !"".equals(advert.getSize())) {
-					hi.FileSize = advert.getSize();
+				if (entity.getSize() != null
+						&& !"".equals(entity.getSize())) {
+					hi.FileSize = entity.getSize();
 				}
 				System.out.println(" hi.FileSize--------------"+hi.FileSize);
-				if (advert.getBigImgUrl() != null 
-						&& !"".equals(advert.getBigImgUrl())) {
-					hi.bigImgUrl = advert.getBigImgUrl();
+				if (entity.getBigImgUrl() != null 
+						&& !"".equals(entity.getBigImgUrl())) {
+					hi.bigImgUrl = entity.getBigImgUrl();
 				}
-				if (advert.getImgUrl() != null
-						&& !"".equals(advert.getImgUrl())) {
-					hi.imgUrl = advert.getImgUrl();
+				if (entity.getImgUrl() != null
+						&& !"".equals(entity.getImgUrl())) {
+					hi.imgUrl = entity.getImgUrl();
 				}
-				if (advert.getWatchCount() != null  
-						&& !"".equals(advert.getWatchCount())) {
-					hi.watchCount = advert.getWatchCount();
+				if (entity.getWatchCount() != null  
+						&& !"".equals(entity.getWatchCount())) {
+					hi.watchCount = entity.getWatchCount();
 				}
-				if (advert.getUrl() != null
-						&& !"".equals(advert.getUrl())) {
-					hi.url = advert.getUrl();
+				if (entity.getUrl() != null
+						&& !"".equals(entity.getUrl())) {
+					hi.url = entity.getUrl();
 				}
 
 				// There is no break, so when several items share the Pid, the last match wins.

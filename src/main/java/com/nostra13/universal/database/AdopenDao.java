@@ -11,11 +11,11 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class AdopenDao {
 	
-	private AdopenOpenHelper  applicationOpenHelper;
+	private AdopenOpenHelper  openHelper;
 	private SQLiteDatabase db;
 	
 	public AdopenDao(Context context) {
-		applicationOpenHelper = new AdopenOpenHelper(context);
+		openHelper = new AdopenOpenHelper(context);
 	}
 
 	/**
@@ -26,17 +26,17 @@ public class AdopenDao {
 	 */
 	public void insert(String picsrc , String adurl, String json)
 	{
-		db = applicationOpenHelper.getWritableDatabase();//表示要读写
+		db = openHelper.getWritableDatabase();//表示要读写
 		ContentValues values = new ContentValues();
 		values.put(AdopenSql.picsrc, picsrc);
 		values.put(AdopenSql.adurl, adurl);
 		values.put(AdopenSql.json, json);
-		db.insert(AdopenOpenHelper.COMPLETE_TALE_NAME, null, values);
+		db.insert(AdopenOpenHelper.ADOPEN_TABLE_NAME, null, values);
 		db.close();
 	}
 	public void delete(String adurl) {
-		db = applicationOpenHelper.getWritableDatabase();// 表示要读写
-		db.delete(AdopenOpenHelper.COMPLETE_TALE_NAME, AdopenSql.adurl+"=?",
+		db = openHelper.getWritableDatabase();// 表示要读写
+		db.delete(AdopenOpenHelper.ADOPEN_TABLE_NAME, AdopenSql.adurl+"=?",
 				new String[] { adurl });
 		db.close();
 	}
@@ -45,41 +45,41 @@ public class AdopenDao {
 	 */
 	public AdopenEntity query() {
 		
-		db = applicationOpenHelper.getReadableDatabase();
-		AdopenEntity applicationInfos = null ;
-		Cursor cursor = db.query(AdopenOpenHelper.COMPLETE_TALE_NAME,
+		db = openHelper.getReadableDatabase();
+		AdopenEntity entity = null ;
+		Cursor cursor = db.query(AdopenOpenHelper.ADOPEN_TABLE_NAME,
 				new String[] { AdopenSql.picsrc, AdopenSql.adurl , AdopenSql.json }, null, null,
 				null, null, null);
 		if (cursor.getCount()< 1) {// 如果没有数据
 			
 			cursor.close();
 			db.close();
-			applicationInfos =  null;
+			entity =  null;
 		}else{
-			applicationInfos = new AdopenEntity();
+			entity = new AdopenEntity();
 			// The loop body returns on its first pass, so at most one row is ever read.
 			while (cursor.moveToNext()) {
-				applicationInfos.setPicsrc(cursor.getString(cursor.getColumnIndex(AdopenSql.picsrc)));
-				applicationInfos.setAdurl(cursor.getString(cursor.getColumnIndex(AdopenSql.adurl)));
-				applicationInfos.setJson(cursor.getString(cursor
+				entity.setPicsrc(cursor.getString(cursor.getColumnIndex(AdopenSql.picsrc)));
+				entity.setAdurl(cursor.getString(cursor.getColumnIndex(AdopenSql.adurl)));
+				entity.setJson(cursor.getString(cursor
 						.getColumnIndex(AdopenSql.json)));
 				cursor.close();
 				db.close();
-				return applicationInfos;
+				return entity;
 			}
 			cursor.close();
 			db.close();
 		}
 		
-		return applicationInfos;
+		return entity;
 	}
 	/**
 	 * Returns true when at least one row has exactly this adurl.
 	 */
 	public Boolean isQuery(String adurl) {
 
-		db = applicationOpenHelper.getReadableDatabase();
-		Cursor cursor = db.query(AdopenOpenHelper.COMPLETE_TALE_NAME,
+		db = openHelper.getReadableDatabase();
+		Cursor cursor = db.query(AdopenOpenHelper.ADOPEN_TABLE_NAME,
 				new String[] { AdopenSql.adurl }, AdopenSql.adurl+"=?", new String[] { adurl },
 				null, null, null);
 		if (cursor.getCount()< 1) {// 如果没有数据

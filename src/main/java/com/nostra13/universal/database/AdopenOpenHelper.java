@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class AdopenOpenHelper extends SQLiteOpenHelper{
 	public static final int VERSION=1;
 	public static final String DBNAME = "adopen.db";
-	public static final String COMPLETE_TALE_NAME = "adopen";
+	public static final String ADOPEN_TABLE_NAME = "adopen";
 
 	public AdopenOpenHelper(Context context) {
 		super(context, DBNAME, null, VERSION);
@@ -15,7 +15,7 @@ public class AdopenOpenHelper extends SQLiteOpenHelper{
 	
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(AdopenSql.videoCollect_sql);
+		db.execSQL(AdopenSql.adopen_sql);
 	}
 
 	/**
@@ -23,7 +23,7 @@ public class AdopenOpenHelper extends SQLiteOpenHelper{
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS "+COMPLETE_TALE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS "+ADOPEN_TABLE_NAME);
 		onCreate(db);
 	}
 

@@ -3,7 +3,7 @@ package com.nostra13.universal.database;
 public class AdopenSql {
 
 	public static final String ID = "_id";//id 固定
-	public static final String videoCollect_sql = "create table adopen (_id Integer primary key autoincrement ," +
+	public static final String adopen_sql = "create table adopen (_id Integer primary key autoincrement ," +
 			"picsrc text ," +
 			"adurl text ," +
 			"json text )";

@@ -10,11 +10,11 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class VideoCompleDao {
 	
-	private videoOpenHelper  applicationOpenHelper;
+	private videoOpenHelper  openHelper;
 	private SQLiteDatabase db;
 	
 	public VideoCompleDao(Context context) {
-		applicationOpenHelper = new videoOpenHelper(context);
+		openHelper = new videoOpenHelper(context);
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class VideoCompleDao {
 			String favCount, String watchCount, String imgUrl,
 			String url, String c_id)
 	{
-		db = applicationOpenHelper.getWritableDatabase();//表示要读写
+		db = openHelper.getWritableDatabase();//表示要读写
 		ContentValues values = new ContentValues();
 		values.put(VideoSql.video_itemid, itemid);
 		values.put(VideoSql.video_title, title);
@@ -42,15 +42,15 @@ public class VideoCompleDao {
 		values.put(VideoSql.imgUrl, imgUrl);
 		values.put(VideoSql.url, url);
 		values.put(VideoSql.c_id, c_id);
-		db.insert(videoOpenHelper.COMPLETE_TALE_NAME, null, values);
+		db.insert(videoOpenHelper.COMPLETE_TABLE_NAME, null, values);
 		db.close();
 	}
 	/**
 	 * Deletes every row whose url equals the argument exactly. No matching row is not an error.
 	 */
 	public void delete(String url) {
-		db = applicationOpenHelper.getWritableDatabase();// 表示要读写
-		db.delete(videoOpenHelper.COMPLETE_TALE_NAME, VideoSql.url+"=?",
+		db = openHelper.getWritableDatabase();// 表示要读写
+		db.delete(videoOpenHelper.COMPLETE_TABLE_NAME, VideoSql.url+"=?",
 				new String[] { url });
 		db.close();
 	}
@@ -60,8 +60,8 @@ public class VideoCompleDao {
 	 */
 	public Boolean isQuery(String url) {
 
-		db = applicationOpenHelper.getReadableDatabase();
-		Cursor cursor = db.query(videoOpenHelper.COMPLETE_TALE_NAME,
+		db = openHelper.getReadableDatabase();
+		Cursor cursor = db.query(videoOpenHelper.COMPLETE_TABLE_NAME,
 				new String[] { VideoSql.url }, VideoSql.url+"=?", new String[] { url },
 				null, null, null);
 		if (cursor.getCount()< 1) {// 如果没有数据

@@ -4,9 +4,9 @@ public class VideoSql {
 
 	public static final String ID = "_id";//id 固定
 	/**
-	 * 收藏视频
+	 * 下载完成的视频
 	 */
-	public static final String videoCollect_sql = "create table comple (_id Integer primary key autoincrement ," +
+	public static final String videoComple_sql = "create table comple (_id Integer primary key autoincrement ," +
 			"itemid varchar(32) ," +
 			"title varchar(50) ," +
 			"favCount varchar(50) ," +

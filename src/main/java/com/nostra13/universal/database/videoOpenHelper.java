@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class videoOpenHelper extends SQLiteOpenHelper{
 	public static final int VERSION=1;
 	public static final String DBNAME = "comp.db";
-	public static final String COMPLETE_TALE_NAME = "comple";
+	public static final String COMPLETE_TABLE_NAME = "comple";
 
 	public videoOpenHelper(Context context) {
 		super(context, DBNAME, null, VERSION);
@@ -15,13 +15,13 @@ public class videoOpenHelper extends SQLiteOpenHelper{
 	
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(VideoSql.videoCollect_sql);
+		db.execSQL(VideoSql.videoComple_sql);
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Any version change drops the table and recreates it empty, losing stored rows.
-		db.execSQL("DROP TABLE IF EXISTS "+COMPLETE_TALE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS "+COMPLETE_TABLE_NAME);
 		onCreate(db);
 	}
 

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class AddPackger extends BroadcastReceiver{
 
-    private static AddPackger updateUiReceiver;
+    private static AddPackger addPackger;
     
 	private  static AllDownList allDownList;
     
@@ -35,11 +35,11 @@ public class AddPackger extends BroadcastReceiver{
 	public static AddPackger getInstance(){
 		
 		synchronized (AddPackger.class) {
-			if (updateUiReceiver==null) {
-				updateUiReceiver = new AddPackger();
+			if (addPackger==null) {
+				addPackger = new AddPackger();
 			}
 		}
-		return updateUiReceiver;
+		return addPackger;
 	}
 	
 	public void setAdapter(BaseAdapter adapter){

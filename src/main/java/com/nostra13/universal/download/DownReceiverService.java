@@ -96,10 +96,10 @@ public class DownReceiverService extends Service {
         }
         picDataHelper.close();
 
-        Intent localIntent = new Intent();
-        localIntent.setClass(this, DownReceiverService.class); // 销毁时重新启动Service
+        Intent intent = new Intent();
+        intent.setClass(this, DownReceiverService.class); // 销毁时重新启动Service
         try {
-            this.startService(localIntent);
+            this.startService(intent);
         } catch (IllegalStateException e) {
             // 应用在后台时系统不许启动服务，这时不再重启
         }
@@ -274,12 +274,12 @@ public class DownReceiverService extends Service {
                                 String favCount, String watchCount, String imgUrl, String url,
                                 String c_id) {
 
-        VideoCompleDao applicationNameDao = new VideoCompleDao(context);
+        VideoCompleDao videoCompleDao = new VideoCompleDao(context);
         if (itemid != null && !"".equals(itemid)) {
-            boolean query = applicationNameDao.isQuery(url);
+            boolean query = videoCompleDao.isQuery(url);
 
             if (!query) {
-                applicationNameDao.insert(itemid, title, duration, favCount,
+                videoCompleDao.insert(itemid, title, duration, favCount,
                         watchCount, imgUrl, url, c_id);
             }
         }

@@ -175,16 +175,16 @@ public class DownReceiverServiceCopyOf extends Service {
 			switch (type) {
 			case 0://下载进度更新
 				for (int i = 0; i < allDownList.downloadingItems.size(); i++) {
-					VideoRecommendItem resolve2 = allDownList.downloadingItems.get(i);
+					VideoRecommendItem obj = allDownList.downloadingItems.get(i);
 					//每一次都是修改allDownList#DownloadingItems#status，比对来修改allDownList#DownloadingItems#status
-					if (resolve2.Pid.equals(resolve.Pid)) {
-						resolve2.status = 0;
-						resolve2.downloadPercent = resolve.downloadPercent;
-						resolve2.downloadSize=resolve.downloadSize;
-						if (resolve2.downloadPercent>100) {
-							resolve2.status = -1;
-							resolve2.downloadPercent = 0;
-							resolve2.downloadSize = 0;
+					if (obj.Pid.equals(resolve.Pid)) {
+						obj.status = 0;
+						obj.downloadPercent = resolve.downloadPercent;
+						obj.downloadSize=resolve.downloadSize;
+						if (obj.downloadPercent>100) {
+							obj.status = -1;
+							obj.downloadPercent = 0;
+							obj.downloadSize = 0;
 							try {
 								Thread.sleep(100);
 							} catch (InterruptedException e) {
@@ -200,13 +200,13 @@ public class DownReceiverServiceCopyOf extends Service {
 				break;
 			case 1://下载完成，移除通知
 				for (int i = 0; i < allDownList.downloadingItems.size(); i++) {
-					VideoRecommendItem resolve2 = allDownList.downloadingItems.get(i);
-					if (resolve2.Pid.equals(resolve.Pid)) {
-						resolve2.status = 1;
-						resolve2.downloadPercent = 100;
-						allDownList.complete(resolve2);
+					VideoRecommendItem obj = allDownList.downloadingItems.get(i);
+					if (obj.Pid.equals(resolve.Pid)) {
+						obj.status = 1;
+						obj.downloadPercent = 100;
+						allDownList.complete(obj);
 						try {
-							videoToCollect(DownReceiverServiceCopyOf.this, resolve2.id, resolve2.title, resolve2.duration, resolve2.favCount,resolve2.watchCount, resolve2.imgUrl, resolve2.url, "");
+							videoToCollect(DownReceiverServiceCopyOf.this, obj.id, obj.title, obj.duration, obj.favCount,obj.watchCount, obj.imgUrl, obj.url, "");
 	                    } catch (Exception e) {
 	                    }
 						try {
@@ -229,9 +229,9 @@ public class DownReceiverServiceCopyOf extends Service {
 				break;
 			case 3://暂停
 				for (int i = 0; i < allDownList.downloadingItems.size(); i++) {
-					VideoRecommendItem resolve2 = allDownList.downloadingItems.get(i);
-					if (resolve2.Pid.equals(resolve.Pid)) {
-						resolve2.status = 3;
+					VideoRecommendItem obj = allDownList.downloadingItems.get(i);
+					if (obj.Pid.equals(resolve.Pid)) {
+						obj.status = 3;
 					}
 				}
 				mNotificationManager.cancel(resolve.Pid.hashCode());
@@ -244,13 +244,13 @@ public class DownReceiverServiceCopyOf extends Service {
 				break;
 			case 4://删除下载
 				for (int i = 0; i < allDownList.downloadingItems.size(); i++) {
-					VideoRecommendItem resolve2 = allDownList.downloadingItems.get(i);
-					if (resolve2.Pid.equals(resolve.Pid)) {
-						resolve2.status = -1;
-						resolve2.downloadPercent = 0;
-						resolve2.downloadSize = 0;
+					VideoRecommendItem obj = allDownList.downloadingItems.get(i);
+					if (obj.Pid.equals(resolve.Pid)) {
+						obj.status = -1;
+						obj.downloadPercent = 0;
+						obj.downloadSize = 0;
 						try {
-							allDownList.deleteDownloading(resolve2);
+							allDownList.deleteDownloading(obj);
                         } catch (Exception e) {
                         }
 					}
@@ -275,9 +275,9 @@ public class DownReceiverServiceCopyOf extends Service {
 				break;
 			case 9://状态置为9，数据库中记为暂停
 				for (int i = 0; i < allDownList.downloadingItems.size(); i++) {
-					VideoRecommendItem resolve2 = allDownList.downloadingItems.get(i);
-					if (resolve2.Pid.equals(resolve.Pid)) {
-						resolve2.status = 9;
+					VideoRecommendItem obj = allDownList.downloadingItems.get(i);
+					if (obj.Pid.equals(resolve.Pid)) {
+						obj.status = 9;
 					}
 				}
 				mNotificationManager.cancel(resolve.Pid.hashCode());
@@ -373,11 +373,11 @@ public class DownReceiverServiceCopyOf extends Service {
 	 * 把信息加入数据库收藏
 	 */
 	private void videoToCollect(Context context, String itemid, String title, String duration, String favCount, String watchCount, String img_url, String video_url, String c_id) {
-		VideoCompleDao applicationNameDao = new VideoCompleDao(context);
+		VideoCompleDao videoCompleDao = new VideoCompleDao(context);
 		if (itemid != null && !"".equals(itemid)) { // 判断来源ID
-			boolean query = applicationNameDao.isQuery(video_url);
+			boolean query = videoCompleDao.isQuery(video_url);
 			if (query == false) {
-				applicationNameDao.insert(itemid, title, duration, favCount,watchCount, img_url, video_url, c_id);
+				videoCompleDao.insert(itemid, title, duration, favCount,watchCount, img_url, video_url, c_id);
 			}
 		}
 	}

@@ -97,7 +97,7 @@ public class SplashAdActivityTest {
 		Response.analyticalScreenJSON(app, json, null, "adopen");
 		Response.analyticalScreenJSON(app, json, null, "adopen");
 		SQLiteDatabase db = new AdopenOpenHelper(app).getReadableDatabase();
-		assertEquals(1, DatabaseUtils.queryNumEntries(db, AdopenOpenHelper.COMPLETE_TALE_NAME));
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, AdopenOpenHelper.ADOPEN_TABLE_NAME));
 		db.close();
 		waitFor(() -> cached(src).length() == PNG.length);
 
